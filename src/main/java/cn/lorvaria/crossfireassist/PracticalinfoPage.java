@@ -35,7 +35,7 @@ public class PracticalinfoPage extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.shiyongzl_list);
+		setContentView(R.layout.yingxiontj_list);
 
 		// The adapter is created before initView, because initView attaches it to the pager.
 		adapter = new PagerSlidingTabPCdapter(getSupportFragmentManager());

@@ -16,15 +16,15 @@ import android.widget.TextView;
 
 import cn.lorvaria.crossfireassist.adapter.SpicalAdapter;
 import cn.lorvaria.crossfireassist.data.NewsRaiders;
-import cn.lorvaria.crossfireassist.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import cn.lorvaria.crossfireassist.util.AppManager;
 import cn.lorvaria.crossfireassist.util.MessageHandler;
 import cn.lorvaria.crossfireassist.util.NetAddress;
-import cn.lorvaria.crossfireassist.volly.DefaultRetryPolicy;
-import cn.lorvaria.crossfireassist.volly.RequestQueue;
-import cn.lorvaria.crossfireassist.volly.Response;
-import cn.lorvaria.crossfireassist.volly.RetryPolicy;
-import cn.lorvaria.crossfireassist.volly.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
 import com.umeng.analytics.MobclickAgent;
 

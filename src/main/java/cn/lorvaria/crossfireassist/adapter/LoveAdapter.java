@@ -21,8 +21,8 @@ import cn.lorvaria.crossfireassist.dialog.util.BitmapCache;
 import cn.lorvaria.crossfireassist.util.TimeUtils;
 import cn.lorvaria.crossfireassist.view.DropDownListView;
 import cn.lorvaria.crossfireassist.view.RoundImageView;
-import cn.lorvaria.crossfireassist.volly.VolleyError;
-import cn.lorvaria.crossfireassist.volly.toolbox.ImageLoader;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
 import java.util.List;
 

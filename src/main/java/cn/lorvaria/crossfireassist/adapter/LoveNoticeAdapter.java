@@ -23,12 +23,12 @@ import cn.lorvaria.crossfireassist.util.TimeUtils;
 import cn.lorvaria.crossfireassist.util.ToastUtils;
 import cn.lorvaria.crossfireassist.view.DropDownListView;
 import cn.lorvaria.crossfireassist.view.RoundImageView;
-import cn.lorvaria.crossfireassist.volly.Request;
-import cn.lorvaria.crossfireassist.volly.RequestQueue;
-import cn.lorvaria.crossfireassist.volly.Response;
-import cn.lorvaria.crossfireassist.volly.VolleyError;
-import cn.lorvaria.crossfireassist.volly.toolbox.ImageLoader;
-import cn.lorvaria.crossfireassist.volly.toolbox.JsonObjectRequest;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

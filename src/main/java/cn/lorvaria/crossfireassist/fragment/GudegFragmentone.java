@@ -15,7 +15,7 @@ import cn.lorvaria.crossfireassist.NewGiftPage;
 import cn.lorvaria.crossfireassist.NewsListPage;
 import cn.lorvaria.crossfireassist.R;
 import cn.lorvaria.crossfireassist.RoleListPage;
-import cn.lorvaria.crossfireassist.TongYongListPage;
+import cn.lorvaria.crossfireassist.ArmplayPage;
 import cn.lorvaria.crossfireassist.util.ButtonClickAnimationUtil;
 import cn.lorvaria.crossfireassist.util.StringUtils;
 import cn.lorvaria.crossfireassist.util.SwitchAnimationUtil;
@@ -113,7 +113,7 @@ public class GudegFragmentone extends Fragment implements View.OnClickListener{
 							startActivity(intent);
 						} else if (v == layoutLthd) {
 							MobclickAgent.onEvent(getActivity(), "crossfireassist013");
-							Intent intent = new Intent(getActivity(), TongYongListPage.class);
+							Intent intent = new Intent(getActivity(), ArmplayPage.class);
 							intent.putExtra("sid", 32528);
 							intent.putExtra("title", "天赋图鉴");
 							startActivity(intent);

@@ -20,10 +20,10 @@ import cn.lorvaria.crossfireassist.util.ButtonClickAnimationUtil;
 import cn.lorvaria.crossfireassist.util.DownloadServices;
 import cn.lorvaria.crossfireassist.util.StringUtils;
 import cn.lorvaria.crossfireassist.util.SwitchAnimationUtil;
-import cn.lorvaria.crossfireassist.volly.RequestQueue;
-import cn.lorvaria.crossfireassist.volly.Response;
-import cn.lorvaria.crossfireassist.volly.VolleyError;
-import cn.lorvaria.crossfireassist.volly.toolbox.JsonObjectRequest;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.umeng.analytics.MobclickAgent;
 
