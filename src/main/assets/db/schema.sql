@@ -1,0 +1,2 @@
+CREATE TABLE kapai (id INTEGER PRIMARY KEY, name TEXT NOT NULL, cardpicthumb TEXT, feature TEXT, type TEXT, race TEXT, profession TEXT, quality TEXT, source TEXT, iscollect TEXT, description TEXT, cost INTEGER, attack INTEGER, health INTEGER, durable INTEGER);
+CREATE TABLE gun (id INTEGER PRIMARY KEY, name TEXT NOT NULL, icon TEXT, buyway TEXT, classs TEXT, hurt TEXT, speed TEXT, accuracy TEXT, running TEXT, range TEXT, ammo TEXT, armor TEXT);

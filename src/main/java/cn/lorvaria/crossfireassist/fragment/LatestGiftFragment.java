@@ -1,0 +1,7 @@
+package cn.lorvaria.crossfireassist.fragment;
+
+/**
+ * The newest-gifts tab: RecGiftFragment for its own "typeid".
+ */
+public class LatestGiftFragment extends RecGiftFragment {
+}

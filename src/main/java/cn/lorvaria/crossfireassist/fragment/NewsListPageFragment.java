@@ -1,0 +1,14 @@
+package cn.lorvaria.crossfireassist.fragment;
+
+import android.annotation.SuppressLint;
+
+/**
+ * The article grid of KZFragment for the given typeid, under this tab's name.
+ */
+@SuppressLint("ValidFragment")
+public class NewsListPageFragment extends KZFragment {
+
+	public NewsListPageFragment(int typeid) {
+		super(typeid);
+	}
+}
