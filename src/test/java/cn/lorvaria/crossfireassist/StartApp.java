@@ -22,7 +22,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start (README): runs the content server's stand-in, launches the app as the launcher does,
- * writes a picture of its first screen under target/ and prints that path and the screen's words.
+ * writes a picture of its first screen under target/ and prints that path and the screen's words
+ * (texts, and the words of pictures).
  * Not a test: it is outside surefire's default pattern and is run by name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,8 +59,9 @@ public class StartApp {
 	}
 
 	static List<String> words(View view, List<String> words) {
-		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
-			words.add(((TextView) view).getText().toString());
+		CharSequence word = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
+		if (view.isShown() && word != null && word.length() > 0) {
+			words.add(word.toString());
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
