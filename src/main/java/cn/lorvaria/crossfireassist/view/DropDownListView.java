@@ -155,7 +155,8 @@ public class DropDownListView extends ListView {
 	}
 
 	private boolean isAtTop() {
-		return getFirstVisiblePosition() == 0
+		// The hidden header is 0 px high, so the list may lay it out of sight and start at the first item.
+		return getFirstVisiblePosition() <= getHeaderViewsCount()
 				&& (getChildCount() == 0 || getChildAt(0).getTop() >= getListPaddingTop());
 	}
 
