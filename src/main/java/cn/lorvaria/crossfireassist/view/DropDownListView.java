@@ -155,7 +155,7 @@ public class DropDownListView extends ListView {
 	}
 
 	private boolean isAtTop() {
-		return getFirstVisiblePosition() == 0
+		return getFirstVisiblePosition() <= getHeaderViewsCount()
 				&& (getChildCount() == 0 || getChildAt(0).getTop() >= getListPaddingTop());
 	}
 
