@@ -1,0 +1,184 @@
+package cn.lorvaria.crossfireassist;
+
+import static cn.lorvaria.crossfireassist.NewsListPageTest.data;
+import static cn.lorvaria.crossfireassist.NewsListPageTest.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import cn.lorvaria.crossfireassist.stub.ContentServer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ArticleGridsTest {
+	private ContentServer server;
+
+	@Before
+	public void setUp() {
+		server = StandIn.start();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** The short titles shown in the grid's cells. */
+	private static List<String> cells(Activity activity, int grid) {
+		GridView view = (GridView) activity.findViewById(grid);
+		ListAdapter adapter = view.getAdapter();
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			out.add(((TextView) adapter.getView(i, null, view).findViewById(R.id.tv_title)).getText().toString());
+		}
+		return out;
+	}
+
+	private static void awaitCells(Activity activity, int grid, List<String> expected) {
+		StandIn.await(() -> cells(activity, grid).equals(expected));
+	}
+
+	/** The intent the first menu's tile starts. */
+	private static Intent tile(int id) {
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void armplayPageFromItsTileShowsTitleAndGrid() throws Exception {
+		Intent intent = tile(R.id.layout_lthd);
+		Activity activity = Robolectric.buildActivity(ArmplayPage.class, intent).setup().get();
+		awaitCells(activity, R.id.grid_tongyong, data("32528", 6));
+		assertEquals("天赋图鉴", text(activity, R.id.tv_title));
+	}
+
+	@Test
+	public void scrollingAGridToItsEndLoadsTheNextPage() throws Exception {
+		Activity activity = start(ArmplayPage.class, new Intent().putExtra("sid", 32520).putExtra("title", "主武器"));
+		List<String> all = data("32520", 6);
+		awaitCells(activity, R.id.grid_tongyong, all.subList(0, 20));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_loading).getVisibility());
+		GridView grid = (GridView) activity.findViewById(R.id.grid_tongyong);
+		grid.setSelection(19);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(19, grid.getLastVisiblePosition());
+		shadowOf(grid).getOnScrollListener().onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		awaitCells(activity, R.id.grid_tongyong, all);
+		assertEquals(View.GONE, activity.findViewById(R.id.layout_loading).getVisibility());
+	}
+
+	@Test
+	public void roleListPageFromItsTileShowsTheGridAndOpensSearch() throws Exception {
+		Intent intent = tile(R.id.layout_zhsp);
+		Activity activity = Robolectric.buildActivity(RoleListPage.class, intent).setup().get();
+		awaitCells(activity, R.id.grid_tongyong, data("33550", 6));
+		activity.findViewById(R.id.btn_search).performClick();
+		Intent search = shadowOf(activity).getNextStartedActivity();
+		assertEquals(SearchPage.class.getName(), search.getComponent().getClassName());
+		assertEquals(33550, search.getIntExtra("typeid", 0));
+		assertEquals("typeid", search.getStringExtra("type"));
+	}
+
+	@Test
+	public void hunterPageFiltersAsTypedAndCancelClears() throws Exception {
+		Activity activity = start(HunterPage.class, new Intent().putExtra("sid", 32520).putExtra("title", "主武器"));
+		List<String> first = data("32520", 6).subList(0, 20);
+		awaitCells(activity, R.id.grid_tongyong, first);
+		assertEquals("主武器", text(activity, R.id.tv_title));
+		((EditText) activity.findViewById(R.id.et_search)).setText("M4A1");
+		awaitCells(activity, R.id.grid_tongyong, Arrays.asList("M4A1", "M4A1-雷神", "M4A1-黑骑士"));
+		activity.findViewById(R.id.tv_cancel).performClick();
+		assertEquals("", text(activity, R.id.et_search));
+		awaitCells(activity, R.id.grid_tongyong, first);
+	}
+
+	@Test
+	public void petsCollectPageListsAndFiltersAsTyped() throws Exception {
+		Activity activity = start(PetsCollectPage.class, new Intent().putExtra("sid", 32520));
+		awaitCells(activity, R.id.grid_pets, data("32520", 6).subList(0, 20));
+		((EditText) activity.findViewById(R.id.searched)).setText("AK47");
+		awaitCells(activity, R.id.grid_pets, Arrays.asList("AK47", "AK47-火麒麟", "AK47-黑武士"));
+	}
+
+	@Test
+	public void petsCollectPageWithoutNetworkAsksNothingAndShowsNoResult() {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Activity activity = start(PetsCollectPage.class, new Intent().putExtra("sid", 32520));
+		StandIn.await(() -> activity.findViewById(R.id.pets_none_result_layout).getVisibility() == View.VISIBLE);
+		StandIn.idle();
+		assertNull(((GridView) activity.findViewById(R.id.grid_pets)).getAdapter());
+		assertEquals(View.GONE, activity.findViewById(R.id.grid_pets).getVisibility());
+	}
+
+	@Test
+	public void specicalRaiderPageShowsItsCategory() throws Exception {
+		Activity activity = start(SpecicalRaiderPage.class, new Intent().putExtra("typeid", "typeid=31072")
+				.putExtra("title", "装备图鉴").putExtra("typename", "typeid"));
+		awaitCells(activity, R.id.grid_tongyong, data("31072", 6));
+		assertEquals("装备图鉴", text(activity, R.id.tv_title));
+	}
+
+	@Test
+	public void zhuangbeiPageSearchesWithTheButton() throws Exception {
+		Activity activity = start(ZhuangbeiPage.class, new Intent().putExtra("typeid", 32520));
+		List<String> first = data("32520", 6).subList(0, 20);
+		awaitCells(activity, R.id.grid_tongyong, first);
+		EditText box = (EditText) activity.findViewById(R.id.et_search);
+		box.setText("巴雷特");
+		activity.findViewById(R.id.btn_search).performClick();
+		awaitCells(activity, R.id.grid_tongyong, Arrays.asList("巴雷特"));
+		box.setText("");
+		activity.findViewById(R.id.btn_search).performClick();
+		awaitCells(activity, R.id.grid_tongyong, first);
+	}
+
+	@Test
+	public void grabTujianPageSwitchesCategoriesSearchesAndCompares() throws Exception {
+		Activity activity = Robolectric.buildActivity(GrabTujianPage.class).setup().get();
+		awaitCells(activity, R.id.grid_btn_data, data("6534", 6));
+		GridView buttons = (GridView) activity.findViewById(R.id.grid_btn);
+		buttons.performItemClick(buttons.getAdapter().getView(3, null, buttons), 3, 3);
+		awaitCells(activity, R.id.grid_btn_data, data("6537", 6));
+		assertEquals("步枪", ((TextView) buttons.getAdapter().getView(3, null, buttons)).getText().toString());
+		assertEquals(Color.WHITE, ((TextView) buttons.getAdapter().getView(3, null, buttons)).getCurrentTextColor());
+		assertNotEquals(Color.WHITE, ((TextView) buttons.getAdapter().getView(0, null, buttons)).getCurrentTextColor());
+
+		((EditText) activity.findViewById(R.id.et_search)).setText("雷神");
+		awaitCells(activity, R.id.grid_btn_data, Arrays.asList("雷神"));
+		activity.findViewById(R.id.btn_contrast).performClick();
+		assertEquals(GunPKPage.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+}
