@@ -1,14 +1,7 @@
 package cn.lorvaria.crossfireassist.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import cn.lorvaria.crossfireassist.MainApplication;
-import cn.lorvaria.crossfireassist.R;
 import cn.lorvaria.crossfireassist.data.GunData;
 
 import java.util.List;
@@ -16,44 +9,19 @@ import java.util.List;
 /**
  * Grid of guns to pick for the comparison: picture and name per cell.
  */
-public class GunpkAdapter extends BaseAdapter {
-
-	private Context context;
-	private List<GunData> list;
+public class GunpkAdapter extends PictureCellAdapter<GunData> {
 
 	public GunpkAdapter(Context context, List<GunData> list) {
-		this.context = context;
-		this.list = list;
+		super(context, list);
 	}
 
 	@Override
-	public int getCount() {
-		return list != null ? list.size() : 0;
+	protected String getPicture(GunData item) {
+		return item.getIcon() == null ? null : "http://db.host.example/" + item.getIcon();
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return list != null ? list.get(position) : null;
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		GunData gun = list.get(position);
-		View rooview = convertView;
-		if (rooview == null) {
-			rooview = View.inflate(context, R.layout.image_list_item, null);
-		}
-		ImageView iconview = ViewHolder.get(rooview, R.id.iv_icon);
-		TextView tvtitle = ViewHolder.get(rooview, R.id.tv_title);
-		if (gun.getIcon() != null) {
-			MainApplication.IMAGE_CACHE.get("http://db.host.example/" + gun.getIcon(), iconview);
-		}
-		tvtitle.setText(gun.getName());
-		return rooview;
+	protected String getName(GunData item) {
+		return item.getName();
 	}
 }

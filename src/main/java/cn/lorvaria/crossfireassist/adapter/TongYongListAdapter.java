@@ -1,14 +1,7 @@
 package cn.lorvaria.crossfireassist.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import cn.lorvaria.crossfireassist.MainApplication;
-import cn.lorvaria.crossfireassist.R;
 import cn.lorvaria.crossfireassist.data.NewsRaiders;
 
 import java.util.List;
@@ -16,44 +9,19 @@ import java.util.List;
 /**
  * Grid of articles: one cell per item with its litpic and short title.
  */
-public class TongYongListAdapter extends BaseAdapter {
-
-	private Context context;
-	private List<NewsRaiders> list;
+public class TongYongListAdapter extends PictureCellAdapter<NewsRaiders> {
 
 	public TongYongListAdapter(Context context, List<NewsRaiders> list) {
-		this.context = context;
-		this.list = list;
+		super(context, list);
 	}
 
 	@Override
-	public int getCount() {
-		return list != null ? list.size() : 0;
+	protected String getPicture(NewsRaiders item) {
+		return item.getLitpic();
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return list != null ? list.get(position) : null;
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		NewsRaiders news = list.get(position);
-		View rooview = convertView;
-		if (rooview == null) {
-			rooview = View.inflate(context, R.layout.image_list_item, null);
-		}
-		ImageView iconview = ViewHolder.get(rooview, R.id.iv_icon);
-		TextView tvtitle = ViewHolder.get(rooview, R.id.tv_title);
-		if (news.getLitpic() != null) {
-			MainApplication.IMAGE_CACHE.get(news.getLitpic(), iconview);
-		}
-		tvtitle.setText(news.getShortTitle());
-		return rooview;
+	protected String getName(NewsRaiders item) {
+		return item.getShortTitle();
 	}
 }
