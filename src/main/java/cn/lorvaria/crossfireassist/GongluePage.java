@@ -180,9 +180,9 @@ public class GongluePage extends Activity {
                                     layoutNoresult.setVisibility(View.VISIBLE);
                                 }
                             }else {
-                                // With no further pages, the result is shown as the whole list,
-                                // the same as a refresh, and the bottom is disabled.
-                                newsList = (List<NewsRaiders>)object[1];
+                                // With no further pages, the result is appended to the list,
+                                // and the bottom is disabled.
+                                newsList.addAll((List<NewsRaiders>)object[1]);
                                 newsRaidersAdapter = new MyExperAdapter(GongluePage.this , newsList , listView, 1);
                                 listView.setAdapter(newsRaidersAdapter);
                                 listView.setHasMore(false);

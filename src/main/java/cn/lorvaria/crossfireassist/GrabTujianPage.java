@@ -251,15 +251,15 @@ public class GrabTujianPage extends Activity {
 						// list.
 						tongyongList.addAll(NetAddress.getTujianData(response));
 						tongyongAdapter = new HunterAdapter(GrabTujianPage.this,tongyongList);
-						// When the result is empty, the grid keeps whatever adapter it had before
-						// and the no-result layout is shown over it.
+						// When the result is empty, the empty adapter is attached and the
+						// no-result layout is shown.
 						if (! tongyongAdapter.isEmpty()) {
 							gridView.setAdapter(tongyongAdapter);
 							gridView.setVisibility(View.VISIBLE);
 							loadingTishi.setVisibility(View.GONE);
 							noResult.setVisibility(View.GONE);
 						} else {
-							tongyongAdapter.notifyDataSetChanged();
+							gridView.setAdapter(tongyongAdapter);
 							noResult.setVisibility(View.VISIBLE);
 							loadingTishi.setVisibility(View.GONE);
 						}

@@ -316,15 +316,15 @@ public class HunterPage extends Activity {
 									loadMoreView.setVisibility(View.VISIBLE);
 								}
 
-								// The grid is attached only when there are rows. Otherwise the
-								// no-result view is shown.
+								// With no rows the empty adapter is attached and the no-result
+								// view is shown.
 								if (!tongyongAdapter.isEmpty()) {
 									gridView.setAdapter(tongyongAdapter);
 									gridView.setVisibility(View.VISIBLE);
 									loadingTishi.setVisibility(View.GONE);
 									noResult.setVisibility(View.GONE);
 								} else {
-									tongyongAdapter.notifyDataSetChanged();
+									gridView.setAdapter(tongyongAdapter);
 									noResult.setVisibility(View.VISIBLE);
 									loadingTishi.setVisibility(View.GONE);
 								}

@@ -67,8 +67,8 @@ public class PetsCollectPage extends BaseActivity {
 	private Button btn_search;
 	private ImageView ivBack;
 	/**
-	 * Scroll-triggered page requests read this field. getNetData uses its own parameter of the
-	 * same name instead.
+	 * Scroll-triggered page requests read this field. getNetData sets it from its parameter of
+	 * the same name.
 	 */
 	private String keywprd="";
 
@@ -216,6 +216,7 @@ public class PetsCollectPage extends BaseActivity {
 	public void getNetData(String keywprd){
 		// Every call starts again from an empty list. The URL carries no page parameter.
 		petscollectList.clear();//清除原有的数据
+		this.keywprd=keywprd;
 		String url="http://zhushouapi.lorvaria.cn/index.php?m=Article&a=lists&pageSize=20&typeid="+sid+"&keyword="+keywprd;
 		JsonObjectRequest jor=new JsonObjectRequest(url, null, new Response.Listener<JSONObject>(){
 
@@ -239,14 +240,15 @@ public class PetsCollectPage extends BaseActivity {
 							loadMoreView.setVisibility(View.VISIBLE);
 						}
 
-						// On an empty result the grid's old adapter and visibility are left
-						// untouched.
+						// On an empty result the empty adapter is attached and the grid's
+						// visibility is left untouched.
 						if(!petscollectAdapter.isEmpty()){
 							gridView.setAdapter(petscollectAdapter);
 							gridView.setVisibility(View.VISIBLE);
 							loadingTishi.setVisibility(View.GONE);
 							noResult.setVisibility(View.GONE);
 						}else{
+							gridView.setAdapter(petscollectAdapter);
 							noResult.setVisibility(View.VISIBLE);
 							loadingTishi.setVisibility(View.GONE);
 						}

@@ -263,6 +263,7 @@ public class ZhuangbeiPage extends Activity {
 					loadingTishi.setVisibility(View.GONE);
 					noResult.setVisibility(View.GONE);
 				} else {
+					gridView.setAdapter(tongyongAdapter);
 					noResult.setVisibility(View.VISIBLE);
 					loadingTishi.setVisibility(View.GONE);
 				}

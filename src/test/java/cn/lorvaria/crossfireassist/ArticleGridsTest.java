@@ -64,6 +64,13 @@ public class ArticleGridsTest {
 		StandIn.await(() -> cells(activity, grid).equals(expected));
 	}
 
+	/** A search with no match: the no-result view shows and the grid draws no cell. */
+	private static void awaitNoMatch(Activity activity, int grid, int none) {
+		StandIn.await(() -> activity.findViewById(none).getVisibility() == View.VISIBLE);
+		StandIn.idle();
+		assertEquals(0, ((GridView) activity.findViewById(grid)).getChildCount());
+	}
+
 	/** The intent the first menu's tile starts. */
 	private static Intent tile(int id) {
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -119,17 +126,30 @@ public class ArticleGridsTest {
 		assertEquals("主武器", text(activity, R.id.tv_title));
 		((EditText) activity.findViewById(R.id.et_search)).setText("M4A1");
 		awaitCells(activity, R.id.grid_tongyong, Arrays.asList("M4A1", "M4A1-雷神", "M4A1-黑骑士"));
+		((EditText) activity.findViewById(R.id.et_search)).setText("无此物");
+		awaitNoMatch(activity, R.id.grid_tongyong, R.id.tongyong_none_result_layout);
 		activity.findViewById(R.id.tv_cancel).performClick();
 		assertEquals("", text(activity, R.id.et_search));
 		awaitCells(activity, R.id.grid_tongyong, first);
 	}
 
 	@Test
-	public void petsCollectPageListsAndFiltersAsTyped() throws Exception {
-		Activity activity = start(PetsCollectPage.class, new Intent().putExtra("sid", 32520));
-		awaitCells(activity, R.id.grid_pets, data("32520", 6).subList(0, 20));
-		((EditText) activity.findViewById(R.id.searched)).setText("AK47");
-		awaitCells(activity, R.id.grid_pets, Arrays.asList("AK47", "AK47-火麒麟", "AK47-黑武士"));
+	public void petsCollectPageListsFiltersAsTypedAndPagesTheFilter() throws Exception {
+		Activity activity = start(PetsCollectPage.class, new Intent().putExtra("sid", 32530));
+		List<String> all = data("32530", 6);
+		awaitCells(activity, R.id.grid_pets, all.subList(0, 20));
+		EditText box = (EditText) activity.findViewById(R.id.searched);
+		box.setText("晨星");
+		awaitCells(activity, R.id.grid_pets, all.subList(2, 22));
+		GridView grid = (GridView) activity.findViewById(R.id.grid_pets);
+		grid.setSelection(19);
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(grid).getOnScrollListener().onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		awaitCells(activity, R.id.grid_pets, all.subList(2, 23));
+		box.setText("无此物");
+		awaitNoMatch(activity, R.id.grid_pets, R.id.pets_none_result_layout);
+		box.setText("");
+		awaitCells(activity, R.id.grid_pets, all.subList(0, 20));
 	}
 
 	@Test
@@ -160,6 +180,9 @@ public class ArticleGridsTest {
 		box.setText("巴雷特");
 		activity.findViewById(R.id.btn_search).performClick();
 		awaitCells(activity, R.id.grid_tongyong, Arrays.asList("巴雷特"));
+		box.setText("无此物");
+		activity.findViewById(R.id.btn_search).performClick();
+		awaitNoMatch(activity, R.id.grid_tongyong, R.id.tongyong_none_result_layout);
 		box.setText("");
 		activity.findViewById(R.id.btn_search).performClick();
 		awaitCells(activity, R.id.grid_tongyong, first);
@@ -176,6 +199,8 @@ public class ArticleGridsTest {
 		assertEquals(Color.WHITE, ((TextView) buttons.getAdapter().getView(3, null, buttons)).getCurrentTextColor());
 		assertNotEquals(Color.WHITE, ((TextView) buttons.getAdapter().getView(0, null, buttons)).getCurrentTextColor());
 
+		((EditText) activity.findViewById(R.id.et_search)).setText("无此物");
+		awaitNoMatch(activity, R.id.grid_btn_data, R.id.tongyong_none_result_layout);
 		((EditText) activity.findViewById(R.id.et_search)).setText("雷神");
 		awaitCells(activity, R.id.grid_btn_data, Arrays.asList("雷神"));
 		activity.findViewById(R.id.btn_contrast).performClick();

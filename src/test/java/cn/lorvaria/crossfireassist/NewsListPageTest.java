@@ -97,6 +97,14 @@ public class NewsListPageTest {
 		ev.recycle();
 	}
 
+	/** A finger drawn down from the list's top and let go past the header's height. */
+	private static void pullDown(ListView list) {
+		touch(list, MotionEvent.ACTION_DOWN, 5);
+		touch(list, MotionEvent.ACTION_MOVE, 300);
+		touch(list, MotionEvent.ACTION_MOVE, 600);
+		touch(list, MotionEvent.ACTION_UP, 600);
+	}
+
 	private static String texts(View view) {
 		if (view instanceof TextView) {
 			return ((TextView) view).getText() + " ";
@@ -124,6 +132,12 @@ public class NewsListPageTest {
 		assertEquals(titles, rows(list, R.id.tv_newsraiders_title));
 		assertEquals("没有更多了", footer(list).getText().toString());
 		assertFalse(footer(list).isEnabled());
+
+		pullDown(list);
+		StandIn.await(() -> rows(list, R.id.tv_newsraiders_title).size() == 20);
+		assertTrue(footer(list).isEnabled());
+		footer(list).performClick();
+		StandIn.await(() -> rows(list, R.id.tv_newsraiders_title).size() == 40);
 	}
 
 	@Test
@@ -134,10 +148,7 @@ public class NewsListPageTest {
 		footer(list).performClick();
 		StandIn.await(() -> rows(list, R.id.tv_newsraiders_title).size() == 40);
 
-		touch(list, MotionEvent.ACTION_DOWN, 5);
-		touch(list, MotionEvent.ACTION_MOVE, 300);
-		touch(list, MotionEvent.ACTION_MOVE, 600);
-		touch(list, MotionEvent.ACTION_UP, 600);
+		pullDown(list);
 		StandIn.await(() -> rows(list, R.id.tv_newsraiders_title).size() == 20);
 		assertTrue(texts(list.getAdapter().getView(0, null, list)).matches(".*更新于\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d.*"));
 
@@ -177,13 +188,22 @@ public class NewsListPageTest {
 	}
 
 	@Test
-	public void gongluePageListsShortTitlesAndDescriptions() throws Exception {
+	public void gongluePageListsShortTitlesAndDescriptionsAndAppendsItsLastPage() throws Exception {
 		Activity activity = start(GongluePage.class, new Intent().putExtra("typeid", 27619).putExtra("title", "攻略技巧"));
 		final ListView list = (ListView) activity.findViewById(R.id.listview);
 		StandIn.await(() -> rows(list, R.id.tv_newsraiders_title).size() == 8);
 		assertEquals(data("27619", 6), rows(list, R.id.tv_newsraiders_title));
 		assertEquals(data("27619", 7), rows(list, R.id.tv_newsraiders_des));
 		assertEquals("攻略技巧", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+
+		final ListView longer = (ListView) start(GongluePage.class, new Intent().putExtra("typeid", 27613)).findViewById(R.id.listview);
+		StandIn.await(() -> rows(longer, R.id.tv_newsraiders_title).size() == 20);
+		footer(longer).performClick();
+		StandIn.await(() -> rows(longer, R.id.tv_newsraiders_title).size() == 40);
+		footer(longer).performClick();
+		StandIn.await(() -> rows(longer, R.id.tv_newsraiders_title).size() != 40);
+		assertEquals(data("27613", 6), rows(longer, R.id.tv_newsraiders_title));
+		assertEquals("没有更多了", footer(longer).getText().toString());
 	}
 
 	@SuppressWarnings("unchecked")

@@ -118,10 +118,13 @@ public class TabbedPagesTest {
 	}
 
 	@Test
-	public void tabTapMovesSelectedColourAndIndicator() {
+	public void swipeFromACellTitleAndTabTapMoveSelectedColourAndIndicator() {
 		Activity a = open(KZTJPage.class, "title", "武器图鉴");
 		ViewGroup strip = strip(a);
+		count(grid(a, 0));
 		StandIn.idle();
+		swipeLeft(a, grid(a, 0).getChildAt(0).findViewById(R.id.tv_title));
+		assertEquals(1, pager(a).getCurrentItem());
 		strip.getChildAt(2).performClick();
 		StandIn.idle();
 		assertEquals(2, pager(a).getCurrentItem());
@@ -238,6 +241,21 @@ public class TabbedPagesTest {
 		}
 		grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, 50, 0));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A finger drawn quickly leftwards across the window, from the middle of the view. */
+	private static void swipeLeft(Activity a, View from) {
+		int[] at = new int[2];
+		from.getLocationInWindow(at);
+		float x = at[0] + from.getWidth() / 2f, y = at[1] + from.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		View window = a.getWindow().getDecorView();
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 6; i++) {
+			window.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x - 40 * i, y, 0));
+		}
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 70, MotionEvent.ACTION_UP, x - 240, y, 0));
+		StandIn.idle();
 	}
 
 	private static ViewGroup strip(Activity a) {

@@ -107,6 +107,8 @@ public class DropDownListView extends ListView {
 		headerSub.setText(text);
 		headerSub.setVisibility(View.VISIBLE);
 		hideHeader();
+		hasMore = true;
+		onBottomComplete();
 	}
 
 	public void onBottomComplete() {
