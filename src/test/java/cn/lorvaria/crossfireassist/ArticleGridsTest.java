@@ -71,6 +71,14 @@ public class ArticleGridsTest {
 		assertEquals(0, ((GridView) activity.findViewById(grid)).getChildCount());
 	}
 
+	/** Shows the grid's 20th cell, the last of a first page, and ends the scroll there as a finger would. */
+	private static void scrollToTheEnd(GridView grid) {
+		grid.setSelection(19);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(19, grid.getLastVisiblePosition());
+		shadowOf(grid).getOnScrollListener().onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
 	/** The intent the first menu's tile starts. */
 	private static Intent tile(int id) {
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -97,11 +105,7 @@ public class ArticleGridsTest {
 		List<String> all = data("32520", 6);
 		awaitCells(activity, R.id.grid_tongyong, all.subList(0, 20));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_loading).getVisibility());
-		GridView grid = (GridView) activity.findViewById(R.id.grid_tongyong);
-		grid.setSelection(19);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(19, grid.getLastVisiblePosition());
-		shadowOf(grid).getOnScrollListener().onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToTheEnd((GridView) activity.findViewById(R.id.grid_tongyong));
 		awaitCells(activity, R.id.grid_tongyong, all);
 		assertEquals(View.GONE, activity.findViewById(R.id.layout_loading).getVisibility());
 	}
@@ -138,13 +142,11 @@ public class ArticleGridsTest {
 		Activity activity = start(PetsCollectPage.class, new Intent().putExtra("sid", 32530));
 		List<String> all = data("32530", 6);
 		awaitCells(activity, R.id.grid_pets, all.subList(0, 20));
+		// 32530 holds two other pets, then 21 named 晨星….
 		EditText box = (EditText) activity.findViewById(R.id.searched);
 		box.setText("晨星");
 		awaitCells(activity, R.id.grid_pets, all.subList(2, 22));
-		GridView grid = (GridView) activity.findViewById(R.id.grid_pets);
-		grid.setSelection(19);
-		shadowOf(Looper.getMainLooper()).idle();
-		shadowOf(grid).getOnScrollListener().onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToTheEnd((GridView) activity.findViewById(R.id.grid_pets));
 		awaitCells(activity, R.id.grid_pets, all.subList(2, 23));
 		box.setText("无此物");
 		awaitNoMatch(activity, R.id.grid_pets, R.id.pets_none_result_layout);

@@ -232,14 +232,19 @@ public class TabbedPagesTest {
 		assertEquals(noKeyWord, it.getIntExtra("no_key_word", 0));
 	}
 
+	/** A finger put down at (x, y), moved six steps of (dx, dy) 10 ms apart, and let go after upMs. */
+	private static void drag(View view, float x, float y, float dx, float dy, long upMs) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 6; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x + dx * i, y + dy * i, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + upMs, MotionEvent.ACTION_UP, x + dx * 6, y + dy * 6, 0));
+	}
+
 	/** A finger drawn slowly up the grid and let go without a fling. */
 	private static void dragUp(View grid) {
-		long t = SystemClock.uptimeMillis();
-		grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 350, 0));
-		for (int i = 1; i <= 6; i++) {
-			grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 100, 350 - 50 * i, 0));
-		}
-		grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, 50, 0));
+		drag(grid, 100, 350, 0, -50, 1000);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -247,14 +252,7 @@ public class TabbedPagesTest {
 	private static void swipeLeft(Activity a, View from) {
 		int[] at = new int[2];
 		from.getLocationInWindow(at);
-		float x = at[0] + from.getWidth() / 2f, y = at[1] + from.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		View window = a.getWindow().getDecorView();
-		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 6; i++) {
-			window.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x - 40 * i, y, 0));
-		}
-		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 70, MotionEvent.ACTION_UP, x - 240, y, 0));
+		drag(a.getWindow().getDecorView(), at[0] + from.getWidth() / 2f, at[1] + from.getHeight() / 2f, -40, 0, 70);
 		StandIn.idle();
 	}
 
