@@ -86,12 +86,11 @@ public class ArmplayPage extends Activity {
 				// (isStatus) and the server said more pages exist (next).
 				if (view.getLastVisiblePosition() == view.getCount() - 1
 						&& isStatus && next) {
-					// isStatus is set back to true a few lines down, right after the request is
-					// queued, not when the response arrives, so another scroll-idle at the bottom
-					// can queue the same page again.
+					// isStatus is set back to true only when the page's answer or error has been
+					// handled, so another scroll-idle at the bottom does not queue a page again.
 					isStatus = false;
-					// The page counter is raised before the request is sent and never rolled back
-					// on error, so a failed page is skipped on the next scroll.
+					// The page counter is raised before the request is sent and rolled back on
+					// error, so a failed page is asked for again on the next scroll.
 					pageNo++;
 					String url = "http://assistapi.example/index.php?m=Article&a=lists&pageSize=20&typeid="
 							+ sid + "&page=" + pageNo;
@@ -122,6 +121,7 @@ public class ArmplayPage extends Activity {
 											}
 											tongyongAdapter
 													.notifyDataSetChanged();
+											isStatus = true;
 										}
 									};
 									messageHandler.sendMessage(message);
@@ -129,9 +129,13 @@ public class ArmplayPage extends Activity {
 							}, new Response.ErrorListener() {
 								@Override
 								public void onErrorResponse(VolleyError error) {
-									// A failed later page hides the whole list area behind the
-									// no-result view, even when earlier pages are shown.
-									errorLogView();
+									// A failed later page keeps the pages shown; the no-result
+									// view is for an empty list.
+									pageNo--;
+									isStatus = true;
+									if (tongyongList.isEmpty()) {
+										errorLogView();
+									}
 								}
 							}) {
 						@Override
@@ -144,7 +148,6 @@ public class ArmplayPage extends Activity {
 							return retryPolicy;
 						}
 					};
-					isStatus = true;
 					jor.setShouldCache(true);
 					mQueue.add(jor);
 				}

@@ -49,7 +49,8 @@ public class GongluePage extends Activity {
     private MyExperAdapter newsRaidersAdapter;
     private DropDownListView listView;
     /**
-     * Page to request next. It starts at 1 and goes up only after a non-empty page arrives.
+     * Page to request next. It starts at 1, goes up only after a non-empty page arrives, and a
+     * failed refresh gives it back.
      */
     private int pageNo = 1;
     private List<NewsRaiders> newsList;
@@ -163,6 +164,7 @@ public class GongluePage extends Activity {
                                         newsList = (List<NewsRaiders>)object[1];
                                         newsRaidersAdapter = new MyExperAdapter(GongluePage.this , newsList , listView, 1);
                                         listView.setAdapter(newsRaidersAdapter);
+                                        layoutNoresult.setVisibility(View.GONE);
                                         SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm:ss");
                                         listView.onDropDownComplete("更新于"+dateFormat.format(new Date()));
                                     } else {
@@ -173,15 +175,26 @@ public class GongluePage extends Activity {
                                         listView.onBottomComplete();
                                     }
                                 }else {
-                                    // More was promised but the page came back empty, so the list
-                                    // stops offering more and shows the no-result layout.
+                                    // More was promised but the page came back empty, so a refresh
+                                    // ends, the list stops offering more and an empty list shows
+                                    // the no-result layout.
+                                    if (isDropDown) {
+                                        listView.onDropDownComplete("更新于"+new SimpleDateFormat("MM-dd HH:mm:ss").format(new Date()));
+                                    }
                                     listView.setHasMore(false);
                                     listView.onBottomComplete();
-                                    layoutNoresult.setVisibility(View.VISIBLE);
+                                    if (newsList.isEmpty()) {
+                                        layoutNoresult.setVisibility(View.VISIBLE);
+                                    }
                                 }
                             }else {
-                                // With no further pages, the result is appended to the list,
-                                // and the bottom is disabled.
+                                // With no further pages, the result is appended to the list (a
+                                // refresh first drops the shown rows and ends), and the bottom is
+                                // disabled.
+                                if (isDropDown) {
+                                    newsList.clear();
+                                    listView.onDropDownComplete("更新于"+new SimpleDateFormat("MM-dd HH:mm:ss").format(new Date()));
+                                }
                                 newsList.addAll((List<NewsRaiders>)object[1]);
                                 newsRaidersAdapter = new MyExperAdapter(GongluePage.this , newsList , listView, 1);
                                 listView.setAdapter(newsRaidersAdapter);
@@ -201,9 +214,19 @@ public class GongluePage extends Activity {
                     messagea.obj = new MessageHandler.HandlerMission() {
                         @Override
                         public void exec() {
-                            // On failure the spinner is hidden and the no-result layout is shown.
+                            // On failure the spinner is hidden, a refresh or load-more ends and
+                            // keeps the rows (a refresh gives back the page after its full pages
+                            // of 20), and an empty list shows the no-result layout.
                             proLoading.setVisibility(View.GONE);
-                            layoutNoresult.setVisibility(View.VISIBLE);
+                            if (newsList.isEmpty()) {
+                                layoutNoresult.setVisibility(View.VISIBLE);
+                            }
+                            if (isDropDown) {
+                                pageNo = newsList.size() / 20 + 1;
+                                listView.onDropDownComplete("更新失败");
+                                listView.setHasMore(next);
+                            }
+                            listView.onBottomComplete();
                             ToastUtils.show(GongluePage.this, "请检查网络是否连接正常");
                         }
                     };
@@ -246,14 +269,14 @@ public class GongluePage extends Activity {
     protected void onResume() {
         super.onResume();
         // Start and end use the same page name, so the analytics pairs match.
-        MobclickAgent.onPageStart("NewsListPage");
+        MobclickAgent.onPageStart("GongluePage");
         MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("NewsListPage");
+        MobclickAgent.onPageEnd("GongluePage");
         MobclickAgent.onPause(this);
     }
 }

@@ -59,8 +59,8 @@ public class NewsListPage extends Activity {
 	private NewsRaidersAdapter newsRaidersAdapter;
 	private List<NewsRaiders> newsList;
 	/**
-	 * Page to request next; 1-based, reset to 1 on refresh and advanced only after a non-empty
-	 * page arrives.
+	 * Page to request next; 1-based, reset to 1 on refresh (given back if it fails) and advanced
+	 * only after a non-empty page arrives.
 	 */
 	private int pageNo = 1;
 	/**
@@ -216,6 +216,7 @@ public class NewsListPage extends Activity {
 														NewsListPage.this,
 														newsList, listView, 1);
 												listView.setAdapter(newsRaidersAdapter);
+												layoutNoresult.setVisibility(View.GONE);
 												SimpleDateFormat dateFormat = new SimpleDateFormat(
 														"MM-dd HH:mm:ss");
 												listView.onDropDownComplete("更新于"
@@ -230,16 +231,28 @@ public class NewsListPage extends Activity {
 												listView.onBottomComplete();
 											}
 										} else {
-											// An empty page ends paging and shows the empty-result
-											// layout.
+											// An empty page ends paging and a refresh; the
+											// empty-result layout shows over an empty list only.
+											if (isDropDown) {
+												listView.onDropDownComplete("更新于"
+														+ new SimpleDateFormat("MM-dd HH:mm:ss").format(new Date()));
+											}
 											listView.setHasMore(false);
 											listView.onBottomComplete();
-											layoutNoresult
-													.setVisibility(View.VISIBLE);
+											if (newsList.isEmpty()) {
+												layoutNoresult
+														.setVisibility(View.VISIBLE);
+											}
 										}
 									} else {
-										// With no more pages the items are appended and a new
-										// adapter is built; the bottom control is switched off.
+										// With no more pages the items are appended (a refresh
+										// first drops the shown ones and ends) and a new adapter
+										// is built; the bottom control is switched off.
+										if (isDropDown) {
+											newsList.clear();
+											listView.onDropDownComplete("更新于"
+													+ new SimpleDateFormat("MM-dd HH:mm:ss").format(new Date()));
+										}
 										newsList.addAll((List<NewsRaiders>) object[1]);
 										newsRaidersAdapter = new NewsRaidersAdapter(
 												NewsListPage.this, newsList,
@@ -261,7 +274,17 @@ public class NewsListPage extends Activity {
 								@Override
 								public void exec() {
 									proLoading.setVisibility(View.GONE);
-									layoutNoresult.setVisibility(View.VISIBLE);
+									// A failed refresh or load-more ends its loading and keeps the
+									// rows; a refresh gives back the page after its full pages of 20.
+									if (newsList.isEmpty()) {
+										layoutNoresult.setVisibility(View.VISIBLE);
+									}
+									if (isDropDown) {
+										pageNo = newsList.size() / 20 + 1;
+										listView.onDropDownComplete("更新失败");
+										listView.setHasMore(next);
+									}
+									listView.onBottomComplete();
 									ToastUtils.show(NewsListPage.this, "请检查网络是否连接正常");
 								}
 							};

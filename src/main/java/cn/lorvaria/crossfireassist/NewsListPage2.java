@@ -172,6 +172,7 @@ public class NewsListPage2 extends Activity{
 												newsRaidersAdapter = new NewsRaidersAdapter(
 														NewsListPage2.this, newsList, listView, 1);
 												listView.setAdapter(newsRaidersAdapter);
+												layoutNoresult.setVisibility(View.GONE);
 												SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm:ss");
 												listView.onDropDownComplete("更新于"+ dateFormat.format(new Date()));
 											}else{
@@ -181,15 +182,25 @@ public class NewsListPage2 extends Activity{
 												listView.onBottomComplete();
 											}
 										}else{
-											// An empty page stops paging and shows the
-											// empty-result layout.
+											// An empty page stops paging and a refresh; the
+											// empty-result layout shows over an empty list only.
+											if (isDropDown) {
+												listView.onDropDownComplete("更新于"+ new SimpleDateFormat("MM-dd HH:mm:ss").format(new Date()));
+											}
 											listView.setHasMore(false);
 											listView.onBottomComplete();
-											layoutNoresult.setVisibility(View.VISIBLE);
+											if (newsList.isEmpty()) {
+												layoutNoresult.setVisibility(View.VISIBLE);
+											}
 										}
 									}else{
-										// No more pages: append, rebuild the adapter and hide the
-										// bottom control.
+										// No more pages: append (a refresh first drops the shown
+										// rows and ends), rebuild the adapter and hide the bottom
+										// control.
+										if (isDropDown) {
+											newsList.clear();
+											listView.onDropDownComplete("更新于"+ new SimpleDateFormat("MM-dd HH:mm:ss").format(new Date()));
+										}
 										newsList.addAll((List<NewsRaiders>) object[1]);
 										newsRaidersAdapter = new NewsRaidersAdapter(
 												NewsListPage2.this, newsList, listView, 1);
@@ -210,7 +221,17 @@ public class NewsListPage2 extends Activity{
 								@Override
 								public void exec() {
 									proLoading.setVisibility(View.GONE);
-									layoutNoresult.setVisibility(View.VISIBLE);
+									// A failed refresh or load-more ends its loading and keeps the
+									// rows; a refresh gives back the page after its full pages of 20.
+									if (newsList.isEmpty()) {
+										layoutNoresult.setVisibility(View.VISIBLE);
+									}
+									if (isDropDown) {
+										pageNo = newsList.size() / 20 + 1;
+										listView.onDropDownComplete("更新失败");
+										listView.setHasMore(next);
+									}
+									listView.onBottomComplete();
 									ToastUtils.show(NewsListPage2.this, "请检查网络是否连接正常");
 								}
 							};
@@ -248,16 +269,14 @@ public class NewsListPage2 extends Activity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Logged under the same page name as NewsListPage, so analytics do not tell the two
-		// screens apart.
-		MobclickAgent.onPageStart("NewsListPage");
+		MobclickAgent.onPageStart("NewsListPage2");
 		MobclickAgent.onResume(this);
 		StatService.onResume(this);
 	}
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("NewsListPage");
+		MobclickAgent.onPageEnd("NewsListPage2");
 		MobclickAgent.onPause(this);
 		StatService.onPause(this);
 	}

@@ -152,14 +152,14 @@ public class PracticalinfoPage extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("ShaonvPage");
+		MobclickAgent.onPageEnd("PracticalinfoPage");
 		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("ShaonvPage");
+		MobclickAgent.onPageStart("PracticalinfoPage");
 		MobclickAgent.onResume(this);
 	}
 

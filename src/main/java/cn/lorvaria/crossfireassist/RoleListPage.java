@@ -87,13 +87,13 @@ public class RoleListPage extends Activity {
 				// in flight and the previous page reported more data; otherwise scrolling past the
 				// end does nothing.
 				if (view.getLastVisiblePosition() == view.getCount()-1 && isStatus&&next) {
-					// isStatus is set back to true right after the request is queued rather than
-					// when it completes, so another scroll stop before the response arrives can
-					// request the next page again.
+					// isStatus is set back to true when the page's answer or error has been
+					// handled, so another scroll stop before the response arrives does not
+					// request a page again.
 					isStatus = false;
-					// pageNo advances before the request is built and is never rolled back, so a
-					// failed page is skipped on the next scroll; the first load always asks for
-					// page 1, so this yields 2, 3, and so on.
+					// pageNo advances before the request is built and is rolled back on error, so
+					// a failed page is asked for again on the next scroll; the first load always
+					// asks for page 1, so this yields 2, 3, and so on.
 					pageNo += 1;
 					String url = "http://api.portal.example/index.php?m=Article&a=lists&pageSize=20&typeid="
 							+ sid + "&page=" + pageNo + "&keyword=" + keyword;
@@ -132,6 +132,7 @@ public class RoleListPage extends Activity {
 											}
 											tongyongAdapter
 													.notifyDataSetChanged();
+											isStatus = true;
 										}
 									};
 									messageHandler.sendMessage(message);
@@ -140,7 +141,12 @@ public class RoleListPage extends Activity {
 								@Override
 								// 当网络请求出错的时候会调用此回调方法
 								public void onErrorResponse(VolleyError error) {
-									errorLogView();
+									// A failed later page keeps the pages shown.
+									pageNo -= 1;
+									isStatus = true;
+									if (tongyongList.isEmpty()) {
+										errorLogView();
+									}
 								}
 							}) {
 						@Override
@@ -152,7 +158,6 @@ public class RoleListPage extends Activity {
 							return retryPolicy;
 						}
 					};
-					isStatus = true;
 					jor.setShouldCache(true);
 
 					mQueue.add(jor);

@@ -79,9 +79,8 @@ public class SpecicalRaiderPage extends Activity {
 				// 判断滚动到底部
 				if (view.getLastVisiblePosition() == (view.getCount() - 1)
 						&& isStatus == true && next == true) {
-					// Clearing the flag guards against a second request from the same scroll
-					// event, but it is set back to true right after the request is queued, not
-					// when the response arrives.
+					// Clearing the flag guards against a second request until the page's answer
+					// or error has been handled; a failed page is rolled back and asked again.
 					isStatus = false;
 					pageNo++;
 					// typeid is appended as given, so the caller must pass a complete query
@@ -120,6 +119,7 @@ public class SpecicalRaiderPage extends Activity {
 											// still null here.
 											tongyongAdapter
 													.notifyDataSetChanged();
+											isStatus = true;
 										}
 									};
 									messageHandler.sendMessage(message);
@@ -127,7 +127,12 @@ public class SpecicalRaiderPage extends Activity {
 							}, new Response.ErrorListener() {
 								@Override
 								public void onErrorResponse(VolleyError error) {
-									errorLogView();
+									// A failed later page keeps the pages shown.
+									pageNo--;
+									isStatus = true;
+									if (tongyongList.isEmpty()) {
+										errorLogView();
+									}
 								}
 							}) {
 						@Override
@@ -140,7 +145,6 @@ public class SpecicalRaiderPage extends Activity {
 							return retryPolicy;
 						}
 					};
-					isStatus = true;
 					jor.setShouldCache(true);
 					mQueue.add(jor);
 
@@ -169,8 +173,8 @@ public class SpecicalRaiderPage extends Activity {
 	}
 
 	/**
-	 * Shows the empty-result layout on the main looper. It is used both when the first load fails
-	 * and when a later page fails.
+	 * Shows the empty-result layout on the main looper. It is used when the first load fails, and
+	 * when a later page fails while the list is empty.
 	 */
 	public void errorLogView() {
 		Message message = Message.obtain();

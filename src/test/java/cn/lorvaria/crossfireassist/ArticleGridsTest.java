@@ -51,7 +51,10 @@ public class ArticleGridsTest {
 
 	/** The short titles shown in the grid's cells. */
 	private static List<String> cells(Activity activity, int grid) {
-		GridView view = (GridView) activity.findViewById(grid);
+		return cells((GridView) activity.findViewById(grid));
+	}
+
+	private static List<String> cells(GridView view) {
 		ListAdapter adapter = view.getAdapter();
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
@@ -108,6 +111,37 @@ public class ArticleGridsTest {
 		scrollToTheEnd((GridView) activity.findViewById(R.id.grid_tongyong));
 		awaitCells(activity, R.id.grid_tongyong, all);
 		assertEquals(View.GONE, activity.findViewById(R.id.layout_loading).getVisibility());
+	}
+
+	/**
+	 * A later page that fails with the server down keeps the cells shown; once the server is back,
+	 * the grid stopping at its end twice before the answer loads that page once.
+	 */
+	static ContentServer failedPageIsAskedAgainOnce(ContentServer server, View page, List<String> all) {
+		final GridView grid = (GridView) page.findViewById(R.id.grid_tongyong);
+		StandIn.await(() -> cells(grid).equals(all.subList(0, 20)));
+		server.stop();
+		scrollToTheEnd(grid);
+		StandIn.idle();
+		assertEquals(View.GONE, page.findViewById(R.id.tongyong_none_result_layout).getVisibility());
+		server = StandIn.start();
+		scrollToTheEnd(grid);
+		shadowOf(grid).getOnScrollListener().onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		StandIn.await(() -> cells(grid).size() >= 40);
+		StandIn.idle();
+		assertEquals(all.subList(0, 40), cells(grid));
+		return server;
+	}
+
+	@Test
+	public void aFailedLaterPageIsAskedAgainOnceInEachPagedGrid() throws Exception {
+		List<String> all = data("27613", 6);
+		server = failedPageIsAskedAgainOnce(server, start(ArmplayPage.class, new Intent().putExtra("sid", 27613))
+				.getWindow().getDecorView(), all);
+		server = failedPageIsAskedAgainOnce(server, start(RoleListPage.class, new Intent().putExtra("sid", 27613))
+				.getWindow().getDecorView(), all);
+		server = failedPageIsAskedAgainOnce(server, start(SpecicalRaiderPage.class, new Intent().putExtra("typeid",
+				"typeid=27613")).getWindow().getDecorView(), all);
 	}
 
 	@Test

@@ -28,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -173,6 +174,35 @@ public class NewsListPageTest {
 		StandIn.await(() -> activity.findViewById(R.id.news_none_result_layout).getVisibility() == View.VISIBLE);
 		assertEquals("请检查网络是否连接正常", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, activity.findViewById(R.id.progress_list).getVisibility());
+	}
+
+	/**
+	 * With the server down a load-more and a refresh each end their loading and keep the rows; once
+	 * it is back, more brings page 2.
+	 */
+	private void failedLoadsKeepTheRowsAndLoadOn(Activity activity) {
+		final ListView list = (ListView) activity.findViewById(R.id.listview);
+		StandIn.await(() -> rows(list, R.id.tv_newsraiders_title).size() == 20);
+		List<String> first = rows(list, R.id.tv_newsraiders_title);
+		server.stop();
+		footer(list).performClick();
+		StandIn.await(() -> footer(list).isEnabled());
+		pullDown(list);
+		StandIn.await(() -> texts(list.getAdapter().getView(0, null, list)).contains("更新失败"));
+		assertEquals(first, rows(list, R.id.tv_newsraiders_title));
+		assertEquals(View.GONE, activity.findViewById(R.id.news_none_result_layout).getVisibility());
+		server = StandIn.start();
+		footer(list).performClick();
+		StandIn.await(() -> rows(list, R.id.tv_newsraiders_title).size() == 40);
+		assertEquals(40, new HashSet<String>(rows(list, R.id.tv_newsraiders_title)).size());
+	}
+
+	@Test
+	public void aFailedRefreshOrLoadMoreKeepsTheRowsInEachList() {
+		failedLoadsKeepTheRowsAndLoadOn(newsList());
+		failedLoadsKeepTheRowsAndLoadOn(start(NewsListPage2.class, new Intent().putExtra("typeid1", 27613)
+				.putExtra("typeid2", 0).putExtra("type", "typeid")));
+		failedLoadsKeepTheRowsAndLoadOn(start(GongluePage.class, new Intent().putExtra("typeid", 27613)));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package cn.lorvaria.crossfireassist;
 
+import static cn.lorvaria.crossfireassist.NewsListPageTest.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,6 +13,8 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -36,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabbedPagesTest {
@@ -163,6 +167,34 @@ public class TabbedPagesTest {
 		assertEquals(NewsDetailActivity.class.getName(), it.getComponent().getClassName());
 		assertEquals("147", it.getStringExtra("aid"));
 		assertEquals("主武器图鉴：M4A1", it.getStringExtra("title"));
+	}
+
+	@Test
+	public void aFailedLaterPageInATabIsAskedAgainOnce() throws Exception {
+		Activity a = open(KZTJPage.class, "title", "武器图鉴");
+		pager(a).setCurrentItem(4);
+		StandIn.idle();
+		View page = ((FragmentPagerAdapter) pager(a).getAdapter()).getItem(4).getView();
+		server = ArticleGridsTest.failedPageIsAskedAgainOnce(server, page, data("33548", 6));
+	}
+
+	@Test
+	public void recreatedTabsKeepTheirCategories() {
+		String[][] cases = { { "武器图鉴", "AK47" }, { "游戏视频", "压枪入门" }, { "武器评测", "AK对比M4" } };
+		for (String[] c : cases) {
+			recreated(KZTJPage.class, c[0], c[1]);
+		}
+		recreated(PKJPage.class, "竞技PK", "报点配合");
+	}
+
+	private static void recreated(Class<? extends FragmentActivity> screen, String title, String first) {
+		ActivityController<? extends FragmentActivity> c = Robolectric.buildActivity(screen,
+				new Intent().putExtra("title", title)).setup();
+		c.recreate();
+		Fragment tab = c.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+		GridView grid = (GridView) tab.getView().findViewById(R.id.grid_tongyong);
+		count(grid);
+		assertEquals(first, cell(grid, 0));
 	}
 
 	@Test

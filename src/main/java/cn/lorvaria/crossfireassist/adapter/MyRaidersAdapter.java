@@ -94,9 +94,11 @@ public class MyRaidersAdapter extends BaseAdapter {
 		TextView tvtitle = ViewHolder.get(rooview, R.id.tv_raiders_title);
 		TextView tvdate = ViewHolder.get(rooview, R.id.tv_raiders_date);
 	 
-			// When litpic is null a recycled row keeps whatever image it showed before.
+			// When litpic is null a recycled row is set back to the default image.
 			if(news.getLitpic()!=null){
 				MainApplication.IMAGE_CACHE.get(news.getLitpic(), ivIcon);
+			} else {
+				ivIcon.setImageResource(R.drawable.ic_default);
 			}			
 		tvtitle.setText(news.getTitle());
     	// The second line shows the item's description, not a date, despite the view's name.

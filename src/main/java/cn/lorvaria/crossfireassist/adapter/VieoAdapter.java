@@ -73,9 +73,11 @@ public class VieoAdapter extends BaseAdapter {
 		}
 		ImageView iconview = ViewHolder.get(rooview, R.id.iv_video_pic);
 		TextView tvtitle = ViewHolder.get(rooview, R.id.tv_video_title);
-		// When litpic is null a recycled cell keeps the previous item's picture.
+		// When litpic is null a recycled cell is set back to the default image.
 		if (news.getLitpic() != null) {
 			MainApplication.IMAGE_CACHE.get(news.getLitpic(), iconview);
+		} else {
+			iconview.setImageResource(R.drawable.ic_default);
 		}
 
 		tvtitle.setText(news.getShortTitle());

@@ -55,29 +55,36 @@ public class KZFragment extends Fragment {
 	private RelativeLayout noResult, loadMoreView;
 	private GridView gridView;
 	/**
-	 * isStatus guards against starting a second page request from the same scroll event; next
-	 * mirrors the server's "next" flag and stops paging once it is false.
+	 * isStatus guards against starting a second page request until the pending one is answered;
+	 * next mirrors the server's "next" flag and stops paging once it is false.
 	 */
 	private boolean isStatus = true, next = true;
 	private List<NewsRaiders> tongyongList;
 	private PetsCollectAdapter tongyongAdapter;
 	/**
 	 * pageNo starts at 1 because initData() always requests page 1; each scroll-to-end advances it
-	 * by one before building the URL.
+	 * by one before building the URL, and a failed page takes it back.
 	 */
 	private int pageNo = 1, typeid;
 	
 	/**
-	 * typeid is passed only through this constructor, not through arguments, so the fragment
-	 * cannot be rebuilt from a Bundle.
+	 * typeid is passed through this constructor into the arguments, so that the fragment can be
+	 * rebuilt from its Bundle with the empty constructor.
 	 */
 	public KZFragment(int typeid) {
 		this.typeid = typeid;
+		Bundle args = new Bundle();
+		args.putInt("typeid", typeid);
+		setArguments(args);
+	}
+
+	public KZFragment() {
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view=inflater.inflate(R.layout.shiyongzl_list,container,false);
+		typeid = getArguments().getInt("typeid");
 		
 		// The result handlers only post work to this main-looper handler; list, adapter and view
 		// changes run inside the posted mission.
@@ -127,6 +134,7 @@ public class KZFragment extends Fragment {
 												loadMoreView.setVisibility(View.GONE);
 											}
 											tongyongAdapter.notifyDataSetChanged();
+											isStatus = true;
 										}
 									};
 									messageHandler.sendMessage(message);
@@ -134,7 +142,12 @@ public class KZFragment extends Fragment {
 							}, new Response.ErrorListener() {
 								@Override
 								public void onErrorResponse(VolleyError error) {
-									errorLogView();
+									// A failed later page keeps the pages shown.
+									pageNo--;
+									isStatus = true;
+									if (tongyongList.isEmpty()) {
+										errorLogView();
+									}
 								}
 							}) {
 						@Override
@@ -146,7 +159,6 @@ public class KZFragment extends Fragment {
 							return retrypolicy;
 						}
 					};
-					isStatus = true;
 					// Cached responses let the same page URL be answered without the network.
 					jor.setShouldCache(true);
 					mQueue.add(jor);

@@ -11,4 +11,7 @@ public class NewsListPageFragment extends KZFragment {
 	public NewsListPageFragment(int typeid) {
 		super(typeid);
 	}
+
+	public NewsListPageFragment() {
+	}
 }

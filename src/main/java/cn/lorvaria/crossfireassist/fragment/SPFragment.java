@@ -11,4 +11,7 @@ public class SPFragment extends KZFragment {
 	public SPFragment(int typeid) {
 		super(typeid);
 	}
+
+	public SPFragment() {
+	}
 }

@@ -11,4 +11,7 @@ public class VIFragment extends KZFragment {
 	public VIFragment(int typeid) {
 		super(typeid);
 	}
+
+	public VIFragment() {
+	}
 }
