@@ -66,9 +66,8 @@ public class KaPaiMorePage extends Activity {
 		gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// Fires on every scroll state change while the last item is visible, so stopping
-				// at the bottom more than once advances pageNo each time.
-				if (view.getLastVisiblePosition() == view.getCount() - 1) {//当滑到了底部就继续加载
+				// Fires once the scroll comes to rest with the last item visible.
+				if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {//当滑到了底部就继续加载
 					//当前页数+1
 					pageNo = pageNo + 1;
 					
@@ -80,8 +79,8 @@ public class KaPaiMorePage extends Activity {
 							// Offset is pageNo*pageSize, e.g. page 2 reads rows 40 to 59 with the
 							// default size of 20.
 							kapaiList.addAll(kapaiDao.getKaPaiDatas(pageNo*pageSize, pageSize,typeid,keywords));
-							//<20即为最后一页了，就不显示"加载更多"的这个item啦～
-							if (kapaiList.size() < 20) {
+							//本页<20即为最后一页了，就不显示"加载更多"的这个item啦～
+							if (kapaiList.size() < (pageNo + 1) * pageSize) {
 								loadMoreView.setVisibility(View.GONE);
 							}
 							kapaiAdapter.notifyDataSetChanged();
@@ -151,8 +150,8 @@ public class KaPaiMorePage extends Activity {
 				// The adapter wraps kapaiList itself, so later addAll calls plus
 				// notifyDataSetChanged update the grid.
 				kapaiAdapter = new KaPaiListAdapter(KaPaiMorePage.this,kapaiList);
-				//>20时显示"加载更多"的这个item
-				if (kapaiList.size() > 20) {
+				//满20时显示"加载更多"的这个item
+				if (kapaiList.size() >= 20) {
 					loadMoreView.setVisibility(View.VISIBLE);
 				}
 				// An empty first result shows the no-data layout and never attaches the adapter.

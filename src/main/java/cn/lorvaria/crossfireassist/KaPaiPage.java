@@ -21,11 +21,7 @@ import com.umeng.analytics.MobclickAgent;
 public class KaPaiPage extends BaseActivity {
 
 	private ImageView ivBack,ivSearch;
-	/**
-	 * Static so other classes can reach the pager; it holds the last created instance's view until
-	 * it is replaced.
-	 */
-	public static JazzyViewPager viewPaper;
+	private JazzyViewPager viewPaper;
 	private PagerSlidingTabKaPaiAdapter adapter;
 	private DisplayMetrics dm;
 	private PagerSlidingTabStrip tabs;

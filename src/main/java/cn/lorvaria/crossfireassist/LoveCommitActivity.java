@@ -244,10 +244,9 @@ public class LoveCommitActivity extends Activity {
 						}) {
 				};
 				jor.setShouldCache(false);
-				// Each attempt times out after 2000 ms, with up to 10 retries and a backoff
-				// multiplier of 1.0, so the timeout stays at 2000 ms. In the worst case that is
-				// about 11 × 2 s = 22 s before the error listener runs.
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
+				// The request times out after 2000 ms and is not resent, since a resend could
+				// create the post twice.
+				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 0, 1.0f);
 				jor.setRetryPolicy(retryPolicy);
 				queue.add(jor);
 			}

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.widget.GridView;
@@ -85,6 +86,14 @@ public class CardsTest {
 		activity.findViewById(R.id.btn_search).performClick();
 		assertEquals(KaPaiSearchPage.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		// The scrolled tab's view made anew loads the first page again.
+		Fragment tab = kindTabs.getItem(0);
+		tab.getFragmentManager().beginTransaction().detach(tab).attach(tab).commit();
+		tab.getFragmentManager().executePendingTransactions();
+		kinds.setCurrentItem(0);
+		StandIn.await(() -> ((GridView) tab.getView().findViewById(R.id.grid_tongyong)).getAdapter() != null);
+		assertEquals("火焰鱼人", name((GridView) tab.getView().findViewById(R.id.grid_tongyong), 0));
 	}
 
 	@Test
@@ -184,10 +193,11 @@ public class CardsTest {
 		return (GridView) activity.findViewById(R.id.grid_tongyong);
 	}
 
+	/** Shows the last cell, then a finger drawn slowly up the grid, starting and ending there. */
 	private static void scrollToEnd(GridView grid) {
 		grid.setSelection(grid.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
-		grid.fling(2000);
+		TabbedPagesTest.drag(grid, 100, 250, 0, -30, 1000);
 		StandIn.idle();
 	}
 

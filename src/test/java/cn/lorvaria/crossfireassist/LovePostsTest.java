@@ -185,6 +185,20 @@ public class LovePostsTest {
 		StandIn.await(() -> !"1402200000".equals(((LoveData) posts(mine).getItem(0)).getSenddata()));
 		assertEquals(View.GONE, shown(row(mine, 0)));
 		assertEquals(View.VISIBLE, shown(row(mine, 1)));
+		((LoveData) posts(mine).getItem(0)).setSenddata("");
+		assertEquals(View.VISIBLE, shown(row(mine, 0)));
+	}
+
+	/** A post or a refresh whose answer comes after the timeout fails once and is not sent again. */
+	@Test
+	public void anAnswerAfterTheTimeoutIsNotSentAgain() {
+		server.delay = 3000;
+		commit("777999", false, "", "");
+		awaitToast("提交留言失败");
+		Activity mine = listed(MyLoveNoticeActivity.class, null, 3);
+		server.delay = 3000;
+		row(mine, 1).findViewById(R.id.btn_frush).performClick();
+		awaitToast("留言更新失败");
 	}
 
 	@Test

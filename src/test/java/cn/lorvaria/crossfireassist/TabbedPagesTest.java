@@ -233,7 +233,7 @@ public class TabbedPagesTest {
 	}
 
 	/** A finger put down at (x, y), moved six steps of (dx, dy) 10 ms apart, and let go after upMs. */
-	private static void drag(View view, float x, float y, float dx, float dy, long upMs) {
+	static void drag(View view, float x, float y, float dx, float dy, long upMs) {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int i = 1; i <= 6; i++) {

@@ -47,6 +47,8 @@ public class ContentServer implements HttpHandler {
 	private final List<Post> posts = new ArrayList<Post>();
 	private String litpic = "";
 	private HttpServer server;
+	/** Milliseconds by which the next /index.php answer is sent late, after it is computed. */
+	public volatile int delay;
 
 	/** Reads the data file, binds 127.0.0.1 on a free port and starts serving. */
 	public static ContentServer start() {
@@ -118,7 +120,9 @@ public class ContentServer implements HttpHandler {
 				JSONObject answer;
 				try {
 					answer = answer(params(ex.getRequestURI().getRawQuery()));
-				} catch (JSONException e) {
+					Thread.sleep(delay);
+					delay = 0;
+				} catch (JSONException | InterruptedException e) {
 					throw new IOException(e);
 				}
 				if (answer != null) {

@@ -116,16 +116,19 @@ public class LoveAdapter extends BaseAdapter{
        	} else {
                 android.text.ClipboardManager cmb = (android.text.ClipboardManager) context
                       .getSystemService(Context.CLIPBOARD_SERVICE);
+                cmb.setText(data.getNumber());
                 Toast.makeText(context, "已复制到剪贴板", Toast.LENGTH_LONG).show();
        	}
 			}
 		});
 		ImageView seximg=ViewHolder.get(convertView1, R.id.sex);
 		try {
-			// Senddata is seconds since the epoch; for example, 1 becomes 1000 ms. Parse failures
-			// are swallowed and leave the previous text in place.
+			// Senddata is seconds since the epoch; for example, 1 becomes 1000 ms. A send time that
+			// does not parse clears the text.
 			time.setText(TimeUtils.getTimetwo(Long.valueOf(data.getSenddata()) * 1000));
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			time.setText("");
+		}
 		// The literal string "null" is treated like a missing nickname.
 		if (data.getNick()!=null&&!data.getNick().equals("")&&!data.getNick().equals("null")){
 			name.setText("游戏昵称:"+data.getNick());

@@ -23,6 +23,7 @@ import cn.lorvaria.crossfireassist.util.TimeUtils;
 import cn.lorvaria.crossfireassist.util.ToastUtils;
 import cn.lorvaria.crossfireassist.view.DropDownListView;
 import cn.lorvaria.crossfireassist.view.RoundImageView;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -166,8 +167,9 @@ public class LoveNoticeAdapter extends BaseAdapter{
 								}
 							});
 					// Caching is turned off so each press reaches the server instead of replaying
-					// an earlier answer.
+					// an earlier answer, and a timed-out update is not resent.
 					jor.setShouldCache(false);
+					jor.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1.0f));
 					queue.add(jor);
 				}else{
 					Toast.makeText(context, "当前无网络连接", Toast.LENGTH_LONG).show();
@@ -191,11 +193,13 @@ public class LoveNoticeAdapter extends BaseAdapter{
 		});
 		
 		
-		// Only the first five characters of the formatted time are compared. This assumes
-		// getTimetwo returns at least five characters; unlike the later time line, a failure in
-		// parsing senddata is not caught here.
+		// Only the first five characters of the formatted time are compared. A send time that
+		// does not parse leaves sendStr empty, so the buttons show.
 		String currentStr=TimeUtils.getTimetwo(System.currentTimeMillis()).substring(0, 5);
-		String sendStr=TimeUtils.getTimetwo(Long.valueOf(data.getSenddata())*1000).substring(0, 5);
+		String sendStr="";
+		try {
+			sendStr=TimeUtils.getTimetwo(Long.valueOf(data.getSenddata())*1000).substring(0, 5);
+		} catch (NumberFormatException e) {}
 		if (currentStr.equals(sendStr)){
 			btn_frush.setVisibility(View.GONE);
 			btn_motify.setVisibility(View.GONE);
@@ -207,7 +211,9 @@ public class LoveNoticeAdapter extends BaseAdapter{
 		ImageView seximg=ViewHolder.get(convertView1, R.id.sex);
 		try {
 			time.setText(TimeUtils.getTimetwo(Long.valueOf(data.getSenddata()) * 1000));
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			time.setText("");
+		}
 		if (data.getNick()!=null&&!data.getNick().equals("")&&!data.getNick().equals("null")){
 			name.setText("游戏昵称:"+data.getNick());
 		}else{

@@ -60,9 +60,9 @@ import java.util.List;
 			txtAppNAme.setText(data.getName());
 			Button   xiazai = (Button)ViewHolder.get(holder, R.id.download_btn_xiazai);
 			
+			// The default icon first, so a recycled row never keeps the previous item's icon.
+			icon.setImageResource(R.drawable.ic_default);
 			if (data.getImageUrl() != null) {
-				// Without an image URL the icon is left unchanged. A recycled row can therefore
-				// still show the previous item's icon.
 				MainApplication.IMAGE_CACHE.get(data.getImageUrl(), icon);
 			}
 			// A new listener is set on every bind, so the button always uses the current row's

@@ -81,9 +81,8 @@ public class KaPaiListFragment extends Fragment {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// Fires on every scroll-state change while the last item is visible, so one fling
-				// can advance pageNo more than once.
-				if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
+				// Loads the next page once the scroll comes to rest with the last item visible.
+				if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == (view.getCount() - 1)) {
 					pageNo++;
 					Message message = Message.obtain();
 					message.obj = new MessageHandler.HandlerMission() {
@@ -92,8 +91,8 @@ public class KaPaiListFragment extends Fragment {
 						
 							kapaiList.addAll(kapaiDao.getKaPaiDatas(pageNo*pageSize, pageSize, typeid, keywords));
 							
-							// Compares the whole accumulated list, not the last page, against 20.
-							if (kapaiList.size() < 20) {
+							// A page of fewer than pageSize rows is the last one.
+							if (kapaiList.size() < (pageNo + 1) * pageSize) {
 								loadMoreView.setVisibility(View.GONE);
 							}
 							kapaiAdapter.notifyDataSetChanged();
@@ -159,6 +158,7 @@ public class KaPaiListFragment extends Fragment {
 	public void initData() {
 		messageHandler = new MessageHandler(Looper.getMainLooper());
 		kapaiList = new ArrayList<KaPaiData>();
+		pageNo = 0;
 		
 		kapaiDao = KaPaiDao.getInstance(getActivity());
 		
@@ -174,8 +174,8 @@ public class KaPaiListFragment extends Fragment {
 				// having run.
 				kapaiAdapter = new KaPaiListAdapter(getActivity(), kapaiList);
 				
-				// The load-more row is shown only when the first query returned more than 20 rows.
-				if(kapaiList.size() > 20 ){
+				// The load-more row is shown when the first query returned a full page of 20 rows.
+				if(kapaiList.size() >= 20 ){
 					loadMoreView.setVisibility(View.VISIBLE);
 				}
 				
