@@ -50,7 +50,7 @@ public class GrabTujianPage extends Activity {
 
 	private Handler messageHandler;
 	/**
-	 * A shared result list. Each response appends to it, and every new request clears it first.
+	 * A shared result list. Each response replaces its content.
 	 */
 	private List<NewsRaiders> tongyongList;
 	private HunterAdapter tongyongAdapter;
@@ -116,7 +116,6 @@ public class GrabTujianPage extends Activity {
 				nameAdapter.setPosition(position);
 				nameAdapter.notifyDataSetChanged();
 				NameData data =dataList.get(position);
-				tongyongList.clear();
 				initData(data.getId(),"");
 
 			}
@@ -228,9 +227,6 @@ public class GrabTujianPage extends Activity {
 	 *
 	 */
 	public void initData(int id,String keyword) {
-		// Cleared when the request is sent, not when the response arrives. If requests overlap,
-		// each response still appends.
-		tongyongList.clear();
 		loadingTishi.setVisibility(View.VISIBLE);
 		// A single page of up to 200 items, so this screen has no paging.
 		String newsListURL = "http://zhushouapi.lorvaria.cn/index.php?m=Article&a=lists&pageSize=200&page=1&typeid="+ id+"&keyword="+keyword;
@@ -247,8 +243,10 @@ public class GrabTujianPage extends Activity {
 				message.obj = new MessageHandler.HandlerMission() {
 					@Override
 					public void exec() {
-						// The adapter is rebuilt on every response, from the full accumulated
-						// list.
+						// The list is cleared when the response arrives, not when the request
+						// is sent, so the shown adapter's list never empties under it and each
+						// response replaces the last. The adapter is rebuilt on every response.
+						tongyongList.clear();
 						tongyongList.addAll(NetAddress.getTujianData(response));
 						tongyongAdapter = new HunterAdapter(GrabTujianPage.this,tongyongList);
 						// When the result is empty, the empty adapter is attached and the

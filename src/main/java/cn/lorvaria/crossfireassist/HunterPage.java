@@ -107,8 +107,7 @@ public class HunterPage extends Activity {
 				if (view.getLastVisiblePosition() == view.getCount() - 1) {
 					if (isStatus && next) {
 						isStatus = false;
-						// pageNo is incremented before the request, so a failed request still
-						// moves on to the next page.
+						// pageNo is incremented before the request and rolled back if it fails.
 						pageNo++;
 						String url = "http://api.host.example/index.php?m=Article&a=lists&pageSize=20&typeid="
 								+ sid + "&page=" + pageNo + "&keyword=" + keyword;
@@ -143,6 +142,7 @@ public class HunterPage extends Activity {
 												}
 												tongyongAdapter
 														.notifyDataSetChanged();
+												isStatus = true;
 											}
 										};
 										messageHandler.sendMessage(message);
@@ -152,7 +152,12 @@ public class HunterPage extends Activity {
 									@Override
 									public void onErrorResponse(
 											VolleyError error) {
-										errorLogView();
+										pageNo--;
+										isStatus = true;
+										// Items already shown stay in view.
+										if (tongyongList.isEmpty()) {
+											errorLogView();
+										}
 									}
 								}) {
 							@Override
@@ -162,9 +167,8 @@ public class HunterPage extends Activity {
 								return retryPolicy;
 							}
 						};
-						// The flag is reset as soon as the request is queued, not when it
-						// completes. Several scroll stops can therefore each send a request.
-						isStatus = true;
+						// The flag is reset when the page's answer is handled, so scroll stops
+						// while it is pending send no second request.
 						jor.setShouldCache(true);
 						mQueue.add(jor);
 					}
@@ -239,8 +243,8 @@ public class HunterPage extends Activity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// Fires on every keystroke. Each change clears the list and starts a fresh page-1
-				// request.
+				// Fires on every keystroke. Each change starts a fresh page-1 request, whose
+				// answer replaces the list.
 				String str_search = et_search.getText().toString().trim();
 		
 				keyword = str_search;
@@ -252,12 +256,8 @@ public class HunterPage extends Activity {
 					Log.e("", "");
 				}
 				if (str_search.equals("")) {
-					// pageNo is not reset here, so after a search, scrolling continues from the
-					// old page count.
-					tongyongList.clear();
 					initData("");
 				} else {
-					tongyongList.clear();
 					initData(keyword);
 				}
 
@@ -284,10 +284,11 @@ public class HunterPage extends Activity {
 	}
 
 	/**
-	 * Loads page 1 for sid and keyword. keyword must already be URL-encoded. Results are appended
-	 * to tongyongList, so callers clear the list first.
+	 * Loads page 1 for sid and keyword. keyword must already be URL-encoded. Its answer replaces
+	 * tongyongList, and paging starts again from page 1.
 	 */
 	public void initData(String keyword) {
+		pageNo = 1;
 		String url = "http://api.host.example/index.php?m=Article&a=lists&pageSize=20&page=1&typeid="
 				+ sid + "&keyword=" + keyword;
 		JsonObjectRequest jor = new JsonObjectRequest(url, null,
@@ -305,6 +306,8 @@ public class HunterPage extends Activity {
 						message.obj = new HandlerMission() {
 							@Override
 							public void exec() {
+								// The answer replaces the list, so no earlier answer stays mixed in.
+								tongyongList.clear();
 								tongyongList.addAll(NetAddress
 										.getTujianData(response));
 								// A new adapter is built for every page-1 load, and later pages
@@ -314,6 +317,8 @@ public class HunterPage extends Activity {
 
 								if (next) {
 									loadMoreView.setVisibility(View.VISIBLE);
+								} else {
+									loadMoreView.setVisibility(View.GONE);
 								}
 
 								// With no rows the empty adapter is attached and the no-result

@@ -104,9 +104,9 @@ public class PetsCollectPage extends BaseActivity {
 					if(isStatus){
 						if(next){
 							isStatus=false;
-							// pageNo is advanced before the request is built. Since the first load
-							// has no page parameter, the first scroll-triggered load asks for page
-							// 2.
+							// pageNo is advanced before the request is built and rolled back if it
+							// fails. Since the first load has no page parameter, the first
+							// scroll-triggered load asks for page 2.
 							pageNo+=1;														
 							String url="http://zhushouapi.lorvaria.cn/index.php?m=Article&a=lists&pageSize=20&typeid="+sid+"&page="+pageNo+"&keyword="+keywprd;
 							JsonObjectRequest jor=new JsonObjectRequest(url, null, new Response.Listener<JSONObject>(){
@@ -133,6 +133,7 @@ public class PetsCollectPage extends BaseActivity {
 												loadMoreView.setVisibility(View.GONE);
 											}
 											petscollectAdapter.notifyDataSetChanged();
+											isStatus=true;
 										}
 									};
 									messageHandler.sendMessage(message);
@@ -141,7 +142,12 @@ public class PetsCollectPage extends BaseActivity {
 
 								@Override
 								public void onErrorResponse(VolleyError error) {
-									errorLogView();
+									pageNo--;
+									isStatus=true;
+									// Items already shown stay in view.
+									if(petscollectList.isEmpty()){
+										errorLogView();
+									}
 								}
 							}){
 
@@ -155,7 +161,6 @@ public class PetsCollectPage extends BaseActivity {
 								}
 								
 							};
-							isStatus=true;
 							// Responses may be answered from the request cache.
 							jor.setShouldCache(true);
 							mQueue.add(jor);
@@ -214,9 +219,10 @@ public class PetsCollectPage extends BaseActivity {
 	}
 	
 	public void getNetData(String keywprd){
-		// Every call starts again from an empty list. The URL carries no page parameter.
-		petscollectList.clear();//清除原有的数据
+		// Every call starts again from page 1, and its answer replaces the list. The URL carries
+		// no page parameter.
 		this.keywprd=keywprd;
+		pageNo=1;
 		String url="http://zhushouapi.lorvaria.cn/index.php?m=Article&a=lists&pageSize=20&typeid="+sid+"&keyword="+keywprd;
 		JsonObjectRequest jor=new JsonObjectRequest(url, null, new Response.Listener<JSONObject>(){
 
@@ -232,12 +238,16 @@ public class PetsCollectPage extends BaseActivity {
 					
 					@Override
 					public void exec() {
+						// Cleared as the answer is applied, so no earlier answer stays mixed in.
+						petscollectList.clear();//清除原有的数据
 						petscollectList.addAll(NetAddress.getTujianData(response));
 						// A new adapter replaces the old one on each first-page response. Later
 						// pages are appended to this adapter's list.
 						petscollectAdapter=new PetsCollectAdapter(PetsCollectPage.this, petscollectList);
 						if(next){
 							loadMoreView.setVisibility(View.VISIBLE);
+						}else{
+							loadMoreView.setVisibility(View.GONE);
 						}
 
 						// On an empty result the empty adapter is attached and the grid's

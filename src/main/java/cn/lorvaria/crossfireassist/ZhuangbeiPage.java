@@ -78,8 +78,8 @@ public class ZhuangbeiPage extends Activity {
 				// 判断滚动到底部
 				if (view.getLastVisiblePosition() == (view.getCount() - 1)
 						&& isStatus == true && next == true) {
-					// This is reset to true at the end of the same block, so it does not block
-					// overlapping page requests.
+					// This is reset to true when the page's answer is handled, so no page
+					// requests overlap.
 					isStatus = false;
 					pageNo++;
 					// The keyword kept from the last search is reused, so later pages stay within
@@ -111,6 +111,7 @@ public class ZhuangbeiPage extends Activity {
 											}
 											tongyongAdapter
 													.notifyDataSetChanged();
+											isStatus = true;
 										}
 									};
 									// The response is applied on the main looper. Items are
@@ -120,7 +121,12 @@ public class ZhuangbeiPage extends Activity {
 							}, new Response.ErrorListener() {
 								@Override
 								public void onErrorResponse(VolleyError error) {
-									errorLogView();
+									pageNo--;
+									isStatus = true;
+									// Items already shown stay in view.
+									if (tongyongList.isEmpty()) {
+										errorLogView();
+									}
 								}
 							}) {
 						@Override
@@ -130,7 +136,6 @@ public class ZhuangbeiPage extends Activity {
 							return retryPolicy;
 						}
 					};
-					isStatus = true;
 					jor.setShouldCache(true);
 					mQueue.add(jor);
 
@@ -202,9 +207,8 @@ public class ZhuangbeiPage extends Activity {
 	}
 
 	public void initData(String keyword) {
-		// Clearing here, before the response arrives, resets the shared list. Page numbering
-		// restarts at 1, so the next scroll asks for page 2.
-		tongyongList.clear();
+		// The response replaces the shared list. Page numbering restarts at 1, so the next scroll
+		// asks for page 2.
 		// 新的查询从第一页开始翻页
 		pageNo = 1;
 		String url = "http://api.example/index.php?m=Article&a=lists&pageSize=20&page=1&"
@@ -234,8 +238,8 @@ public class ZhuangbeiPage extends Activity {
 	}
 
 	/**
-	 * Sets next from the response, then on the main looper appends items, replaces the adapter and
-	 * toggles the loading, result and no-result views. An empty result shows the no-result layout.
+	 * Sets next from the response, then on the main looper replaces the list's items and the adapter
+	 * and toggles the loading, result and no-result views. An empty result shows the no-result layout.
 	 */
 	private void setAdapter(final JSONObject response) {
 		try {
@@ -247,15 +251,17 @@ public class ZhuangbeiPage extends Activity {
 		message.obj = new MessageHandler.HandlerMission() {
 			@Override
 			public void exec() {
+				// Cleared only now, so the shown adapter's list never empties under it.
+				tongyongList.clear();
 				// 用于解析捕获到的数据
 				tongyongList.addAll(NetAddress.getTujianData(response));
 				tongyongAdapter = new ImageAdapter(ZhuangbeiPage.this,
 						tongyongList, gridView);
 				// 如果next==true显示滚动
 				if (next == true) {
-					// The load-more view is only shown here, never hidden, so after an empty
-					// search it can stay visible from an earlier query.
 					loadMoreView.setVisibility(View.VISIBLE);
+				} else {
+					loadMoreView.setVisibility(View.GONE);
 				}
 				if (!tongyongAdapter.isEmpty()) {
 					gridView.setAdapter(tongyongAdapter);

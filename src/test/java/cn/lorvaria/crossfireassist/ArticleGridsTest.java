@@ -79,6 +79,29 @@ public class ArticleGridsTest {
 		shadowOf(grid).getOnScrollListener().onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
+	/** Taps the grid's first cell: its article's detail opens. */
+	private static void tapFirst(Activity activity, int grid) {
+		((GridView) activity.findViewById(grid)).performItemClick(null, 0, 0);
+		assertEquals(NewsDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** 27613's next page fails with the server down, then is asked again, once for two scroll stops, and follows. */
+	private void pagesAgainAfterAFailureAndOnceAtATime(Activity activity) throws Exception {
+		List<String> all = data("27613", 6);
+		awaitCells(activity, R.id.grid_tongyong, all.subList(0, 20));
+		GridView grid = (GridView) activity.findViewById(R.id.grid_tongyong);
+		server.stop();
+		scrollToTheEnd(grid);
+		StandIn.idle();
+		assertEquals(View.GONE, activity.findViewById(R.id.tongyong_none_result_layout).getVisibility());
+		server = StandIn.start();
+		scrollToTheEnd(grid);
+		shadowOf(grid).getOnScrollListener().onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		awaitCells(activity, R.id.grid_tongyong, all.subList(0, 40));
+		StandIn.idle();
+		assertEquals(all.subList(0, 40), cells(activity, R.id.grid_tongyong));
+	}
+
 	/** The intent the first menu's tile starts. */
 	private static Intent tile(int id) {
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -135,6 +158,28 @@ public class ArticleGridsTest {
 		activity.findViewById(R.id.tv_cancel).performClick();
 		assertEquals("", text(activity, R.id.et_search));
 		awaitCells(activity, R.id.grid_tongyong, first);
+		// Quick typing: the grid keeps its cells until the answer, and a stale answer mixes nothing in.
+		((EditText) activity.findViewById(R.id.et_search)).setText("M4");
+		((EditText) activity.findViewById(R.id.et_search)).setText("M4A1");
+		tapFirst(activity, R.id.grid_tongyong);
+		awaitCells(activity, R.id.grid_tongyong, Arrays.asList("M4A1", "M4A1-雷神", "M4A1-黑骑士"));
+		StandIn.idle();
+		assertEquals(3, cells(activity, R.id.grid_tongyong).size());
+		// After paging, a new search pages from its own page 1.
+		((EditText) activity.findViewById(R.id.et_search)).setText("");
+		awaitCells(activity, R.id.grid_tongyong, first);
+		scrollToTheEnd((GridView) activity.findViewById(R.id.grid_tongyong));
+		awaitCells(activity, R.id.grid_tongyong, data("32520", 6));
+		((EditText) activity.findViewById(R.id.et_search)).setText("主武器");
+		awaitCells(activity, R.id.grid_tongyong, first);
+		scrollToTheEnd((GridView) activity.findViewById(R.id.grid_tongyong));
+		awaitCells(activity, R.id.grid_tongyong, data("32520", 6));
+	}
+
+	@Test
+	public void hunterAndZhuangbeiPagesPageOnceAtATimeAndAgainAfterAFailure() throws Exception {
+		pagesAgainAfterAFailureAndOnceAtATime(start(HunterPage.class, new Intent().putExtra("sid", 27613)));
+		pagesAgainAfterAFailureAndOnceAtATime(start(ZhuangbeiPage.class, new Intent().putExtra("typeid", 27613)));
 	}
 
 	@Test
@@ -142,10 +187,15 @@ public class ArticleGridsTest {
 		Activity activity = start(PetsCollectPage.class, new Intent().putExtra("sid", 32530));
 		List<String> all = data("32530", 6);
 		awaitCells(activity, R.id.grid_pets, all.subList(0, 20));
-		// 32530 holds two other pets, then 21 named 晨星….
+		scrollToTheEnd((GridView) activity.findViewById(R.id.grid_pets));
+		awaitCells(activity, R.id.grid_pets, all);
+		// 32530 holds two other pets, then 21 named 晨星…; typed quickly, the stale 晨 answer mixes nothing in.
 		EditText box = (EditText) activity.findViewById(R.id.searched);
+		box.setText("晨");
 		box.setText("晨星");
 		awaitCells(activity, R.id.grid_pets, all.subList(2, 22));
+		StandIn.idle();
+		assertEquals(all.subList(2, 22), cells(activity, R.id.grid_pets));
 		scrollToTheEnd((GridView) activity.findViewById(R.id.grid_pets));
 		awaitCells(activity, R.id.grid_pets, all.subList(2, 23));
 		box.setText("无此物");
@@ -181,6 +231,7 @@ public class ArticleGridsTest {
 		EditText box = (EditText) activity.findViewById(R.id.et_search);
 		box.setText("巴雷特");
 		activity.findViewById(R.id.btn_search).performClick();
+		tapFirst(activity, R.id.grid_tongyong);
 		awaitCells(activity, R.id.grid_tongyong, Arrays.asList("巴雷特"));
 		box.setText("无此物");
 		activity.findViewById(R.id.btn_search).performClick();
@@ -200,6 +251,12 @@ public class ArticleGridsTest {
 		assertEquals("步枪", ((TextView) buttons.getAdapter().getView(3, null, buttons)).getText().toString());
 		assertEquals(Color.WHITE, ((TextView) buttons.getAdapter().getView(3, null, buttons)).getCurrentTextColor());
 		assertNotEquals(Color.WHITE, ((TextView) buttons.getAdapter().getView(0, null, buttons)).getCurrentTextColor());
+		((EditText) activity.findViewById(R.id.et_search)).setText("M4");
+		((EditText) activity.findViewById(R.id.et_search)).setText("M4A1");
+		tapFirst(activity, R.id.grid_btn_data);
+		awaitCells(activity, R.id.grid_btn_data, Arrays.asList("雷神"));
+		StandIn.idle();
+		assertEquals(Arrays.asList("雷神"), cells(activity, R.id.grid_btn_data));
 
 		((EditText) activity.findViewById(R.id.et_search)).setText("无此物");
 		awaitNoMatch(activity, R.id.grid_btn_data, R.id.tongyong_none_result_layout);

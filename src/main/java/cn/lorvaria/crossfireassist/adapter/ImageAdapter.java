@@ -74,10 +74,11 @@ public class ImageAdapter extends BaseAdapter {
 		}
 		ImageView iconview = ViewHolder.get(rooview, R.id.iv_icon);
 		TextView tvtitle = ViewHolder.get(rooview, R.id.tv_title);
-		// When litpic is null the icon is left untouched, so a recycled row can keep the previous
-		// item's image.
+		// When litpic is null the row shows the layout's default image.
 		if (news.getLitpic() != null) {
 			MainApplication.IMAGE_CACHE.get(news.getLitpic(), iconview);
+		} else {
+			iconview.setImageResource(R.drawable.ic_default);
 		}
 		tvtitle.setText(news.getShortTitle());
 		return rooview;
