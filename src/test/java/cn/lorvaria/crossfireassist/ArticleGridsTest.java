@@ -88,23 +88,6 @@ public class ArticleGridsTest {
 		assertEquals(NewsDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** 27613's next page fails with the server down, then is asked again, once for two scroll stops, and follows. */
-	private void pagesAgainAfterAFailureAndOnceAtATime(Activity activity) throws Exception {
-		List<String> all = data("27613", 6);
-		awaitCells(activity, R.id.grid_tongyong, all.subList(0, 20));
-		GridView grid = (GridView) activity.findViewById(R.id.grid_tongyong);
-		server.stop();
-		scrollToTheEnd(grid);
-		StandIn.idle();
-		assertEquals(View.GONE, activity.findViewById(R.id.tongyong_none_result_layout).getVisibility());
-		server = StandIn.start();
-		scrollToTheEnd(grid);
-		shadowOf(grid).getOnScrollListener().onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		awaitCells(activity, R.id.grid_tongyong, all.subList(0, 40));
-		StandIn.idle();
-		assertEquals(all.subList(0, 40), cells(activity, R.id.grid_tongyong));
-	}
-
 	/** The intent the first menu's tile starts. */
 	private static Intent tile(int id) {
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -165,6 +148,10 @@ public class ArticleGridsTest {
 				.getWindow().getDecorView(), all);
 		server = failedPageIsAskedAgainOnce(server, start(SpecicalRaiderPage.class, new Intent().putExtra("typeid",
 				"typeid=27613")).getWindow().getDecorView(), all);
+		server = failedPageIsAskedAgainOnce(server, start(HunterPage.class, new Intent().putExtra("sid", 27613))
+				.getWindow().getDecorView(), all);
+		server = failedPageIsAskedAgainOnce(server, start(ZhuangbeiPage.class, new Intent().putExtra("typeid", 27613))
+				.getWindow().getDecorView(), all);
 	}
 
 	@Test
@@ -208,12 +195,6 @@ public class ArticleGridsTest {
 		awaitCells(activity, R.id.grid_tongyong, first);
 		scrollToTheEnd((GridView) activity.findViewById(R.id.grid_tongyong));
 		awaitCells(activity, R.id.grid_tongyong, data("32520", 6));
-	}
-
-	@Test
-	public void hunterAndZhuangbeiPagesPageOnceAtATimeAndAgainAfterAFailure() throws Exception {
-		pagesAgainAfterAFailureAndOnceAtATime(start(HunterPage.class, new Intent().putExtra("sid", 27613)));
-		pagesAgainAfterAFailureAndOnceAtATime(start(ZhuangbeiPage.class, new Intent().putExtra("typeid", 27613)));
 	}
 
 	@Test
