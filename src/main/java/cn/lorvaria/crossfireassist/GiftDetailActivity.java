@@ -16,6 +16,7 @@ import cn.lorvaria.crossfireassist.util.MessageHandler;
 import cn.lorvaria.crossfireassist.util.NetAddress;
 import cn.lorvaria.crossfireassist.util.ToastUtils;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -72,7 +73,7 @@ public class GiftDetailActivity extends Activity {
 
 	/** Asks the given action for this gift; isView tells a view reply from a grab reply. */
 	private void request(String action, final boolean isView) {
-		JsonObjectRequest jrequest = new JsonObjectRequest(0, GIFT_URL + action + "&aid=" + aid,
+		JsonObjectRequest jrequest = new JsonObjectRequest(Request.Method.GET, GIFT_URL + action + "&aid=" + aid,
 				null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(final JSONObject response) {

@@ -21,6 +21,7 @@ import cn.lorvaria.crossfireassist.util.NetAddress;
 import cn.lorvaria.crossfireassist.util.ToastUtils;
 import cn.lorvaria.crossfireassist.view.DropDownListView;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -132,7 +133,7 @@ public class GongluePage extends Activity {
         @Override
         protected List<NewsRaiders> doInBackground(Void... arg0) {
             String raidersURL = getUrl(typeid);
-            JsonObjectRequest jrequest = new JsonObjectRequest(0, raidersURL, null, new Response.Listener<JSONObject>() {
+            JsonObjectRequest jrequest = new JsonObjectRequest(Request.Method.GET, raidersURL, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     // Index 0 holds the "next" flag and index 1 holds the parsed list, which may

@@ -151,7 +151,7 @@ public class KaPaiMorePage extends Activity {
 				// notifyDataSetChanged update the grid.
 				kapaiAdapter = new KaPaiListAdapter(KaPaiMorePage.this,kapaiList);
 				//满20时显示"加载更多"的这个item
-				if (kapaiList.size() >= 20) {
+				if (kapaiList.size() >= pageSize) {
 					loadMoreView.setVisibility(View.VISIBLE);
 				}
 				// An empty first result shows the no-data layout and never attaches the adapter.

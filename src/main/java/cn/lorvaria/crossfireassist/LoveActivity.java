@@ -17,6 +17,7 @@ import cn.lorvaria.crossfireassist.util.NetAddress;
 import cn.lorvaria.crossfireassist.util.ToastUtils;
 import cn.lorvaria.crossfireassist.view.DropDownListView;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -79,7 +80,7 @@ public class LoveActivity extends Activity {
 	}
 
 	protected String getUrl(int page) {
-		return NetAddress.getLoveLists(new String[][] { { "did", "453414" },
+		return NetAddress.getLoveLists(new String[][] { { "did", LoveCommitActivity.DID_GAME + "" },
 				{ "page", page + "" }, { "pageSize", "20" } });
 	}
 
@@ -94,7 +95,7 @@ public class LoveActivity extends Activity {
 
 	private void getData() {
 		final int page = pageNo;
-		JsonObjectRequest jrequest = new JsonObjectRequest(0, getUrl(page), null,
+		JsonObjectRequest jrequest = new JsonObjectRequest(Request.Method.GET, getUrl(page), null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {

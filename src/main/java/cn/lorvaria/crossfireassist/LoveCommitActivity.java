@@ -21,6 +21,7 @@ import cn.lorvaria.crossfireassist.util.NetAddress;
 import cn.lorvaria.crossfireassist.util.NetTool;
 import cn.lorvaria.crossfireassist.util.ToastUtils;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -226,8 +227,7 @@ public class LoveCommitActivity extends Activity {
 								{ "nick", getUTF8XMLString(nickname) },
 								{ "game", getUTF8XMLString("天天酷跑") },
 								{ "introduce", getUTF8XMLString(desContent) } });
-				// method 0 = GET
-				JsonObjectRequest jor = new JsonObjectRequest(0,
+				JsonObjectRequest jor = new JsonObjectRequest(Request.Method.GET,
 						urlString, null, new Response.Listener<JSONObject>() {
 							@Override
 							public void onResponse(JSONObject response) {

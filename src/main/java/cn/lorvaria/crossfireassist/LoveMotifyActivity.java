@@ -20,6 +20,7 @@ import cn.lorvaria.crossfireassist.util.NetAddress;
 import cn.lorvaria.crossfireassist.util.NetTool;
 import cn.lorvaria.crossfireassist.util.ToastUtils;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -164,8 +165,7 @@ public class LoveMotifyActivity extends Activity {
 							{ "game", getUTF8XMLString("天天酷跑") },
 							{ "introduce", getUTF8XMLString(desContent) }, 
 							{ "id", id } });
-			// method 0 = GET
-			JsonObjectRequest jor = new JsonObjectRequest(0,
+			JsonObjectRequest jor = new JsonObjectRequest(Request.Method.GET,
 					urlString, null, new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
@@ -211,7 +211,7 @@ public class LoveMotifyActivity extends Activity {
 	}
 
 	/**
-	 * On state 1 the result is set to -1, which is RESULT_OK, so the caller can refresh; the
+	 * On state 1 the result is set to RESULT_OK, so the caller can refresh; the
 	 * Intent only carries the target class. State 0 means the server refused a second edit on the
 	 * same day.
 	 */
@@ -223,7 +223,7 @@ public class LoveMotifyActivity extends Activity {
 			ToastUtils.show(getApplicationContext(), "修改成功");
 			Intent intent = new Intent(getApplicationContext(),
 					MyLoveNoticeActivity.class);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			LoveMotifyActivity.this.finish();
 		} else if (state == 0) {
 			ToastUtils.show(getApplicationContext(), "修改失败，每天只能修改一次！");

@@ -29,7 +29,7 @@ public class MyLoveNoticeActivity extends LoveActivity {
 	protected String getUrl(int page) {
 		return NetAddress.getLoveMy(new String[][] {
 				{ "uid", getSharedPreferences("crossfireassist", MODE_PRIVATE).getInt("uid", -1) + "" },
-				{ "did", "453414" } });
+				{ "did", LoveCommitActivity.DID_GAME + "" } });
 	}
 
 	@Override

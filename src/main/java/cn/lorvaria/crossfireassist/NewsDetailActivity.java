@@ -16,6 +16,7 @@ import cn.lorvaria.crossfireassist.util.MessageHandler;
 import cn.lorvaria.crossfireassist.util.NetAddress;
 import cn.lorvaria.crossfireassist.util.ToastUtils;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -57,7 +58,7 @@ public class NewsDetailActivity extends Activity {
 	}
 
 	private void getData(String aid) {
-		JsonObjectRequest jrequest = new JsonObjectRequest(0,
+		JsonObjectRequest jrequest = new JsonObjectRequest(Request.Method.GET,
 				"http://newsapi.example/index.php?m=Article&a=view&aid=" + aid, null,
 				new Response.Listener<JSONObject>() {
 					@Override

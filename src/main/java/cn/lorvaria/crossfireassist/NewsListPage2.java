@@ -21,6 +21,7 @@ import cn.lorvaria.crossfireassist.util.NetAddress;
 import cn.lorvaria.crossfireassist.util.ToastUtils;
 import cn.lorvaria.crossfireassist.view.DropDownListView;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -136,9 +137,8 @@ public class NewsListPage2 extends Activity{
 		@Override
 		protected List<NewsRaiders> doInBackground(Void... params) {
 			String raidersURL = getUrl(typeid1,typeid2);
-			// 0 = GET
 			JsonObjectRequest jrequest = new JsonObjectRequest(
-					0, raidersURL, null,
+					Request.Method.GET, raidersURL, null,
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {

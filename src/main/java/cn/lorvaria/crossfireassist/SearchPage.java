@@ -22,6 +22,7 @@ import cn.lorvaria.crossfireassist.util.NetAddress;
 import cn.lorvaria.crossfireassist.util.ToastUtils;
 import cn.lorvaria.crossfireassist.view.DropDownListView;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -137,7 +138,7 @@ public class SearchPage extends Activity {
 		hideInput();
 		proLoading.setVisibility(View.VISIBLE);
 		layoutNoresult.setVisibility(View.GONE);
-		JsonObjectRequest jrequest = new JsonObjectRequest(0, getUrl(keyword), null,
+		JsonObjectRequest jrequest = new JsonObjectRequest(Request.Method.GET, getUrl(keyword), null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(final JSONObject response) {

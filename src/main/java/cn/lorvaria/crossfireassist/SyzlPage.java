@@ -84,7 +84,7 @@ public class SyzlPage extends BaseActivity {
 		// 设置Tab是自动填充满屏幕的
 		tabs.setShouldExpand(true);
 		// 设置Tab的分割线是透明的
-		tabs.setDividerColor(0);
+		tabs.setDividerColor(Color.TRANSPARENT);
 		// 设置Tab指示条的高度
 		tabs.setIndicatorHeight((int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 0, dm));
@@ -92,7 +92,7 @@ public class SyzlPage extends BaseActivity {
 		tabs.setTextSize((int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_SP, 16, dm));
 		// 设置Tab底部线的颜色
-		tabs.setUnderlineColor(0);
+		tabs.setUnderlineColor(Color.TRANSPARENT);
 		// 设置Tab文字及选中Tab文字的颜色
 		tabs.setTextColor(Color.parseColor("#ffffffff"));
 		tabs.setSelectedTextColor(Color.parseColor("#ffffffff"));

@@ -123,7 +123,7 @@ public class LoveNoticeAdapter extends BaseAdapter{
 							{"type",data.getType()+""},
 							{"number",getUTF8XMLString(data.getNumber())},
 							{"sex",data.getSex()+""},
-							{"did","453414"},
+							{"did",LoveMotifyActivity.DID_GAME+""},
 							{"nick",getUTF8XMLString(data.getNick())},
 							{"game",getUTF8XMLString("天天酷跑")},
 							{"introduce",getUTF8XMLString(data.getIntroduce())},

@@ -73,9 +73,8 @@ public class GudgeFragmentwo extends Fragment implements View.OnClickListener {
 			if (StringUtils.getMetaValue(getActivity(), "UMENG_CHANNEL").equals(
 					"lenovo")) {
 				typecode = 1;
-				// Visibility 0 equals View.VISIBLE; layoutYxtj is only made visible for the lenovo
-				// or jifeng channel.
-				layoutYxtj.setVisibility(0);
+				// layoutYxtj is only made visible for the lenovo or jifeng channel.
+				layoutYxtj.setVisibility(View.VISIBLE);
 			}
 		}
 		if (StringUtils.getMetaValue(getActivity(), "UMENG_CHANNEL") != null) {
@@ -84,7 +83,7 @@ public class GudgeFragmentwo extends Fragment implements View.OnClickListener {
 				// Channels are exclusive, so at most one of these checks sets typecode; with no
 				// match it stays 0.
 				typecode = 2;
-				layoutYxtj.setVisibility(0);
+				layoutYxtj.setVisibility(View.VISIBLE);
 			}
 		}
 		if (StringUtils.getMetaValue(getActivity(), "UMENG_CHANNEL") != null) {

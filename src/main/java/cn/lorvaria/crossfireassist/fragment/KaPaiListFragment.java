@@ -175,7 +175,7 @@ public class KaPaiListFragment extends Fragment {
 				kapaiAdapter = new KaPaiListAdapter(getActivity(), kapaiList);
 				
 				// The load-more row is shown when the first query returned a full page of 20 rows.
-				if(kapaiList.size() >= 20 ){
+				if(kapaiList.size() >= pageSize ){
 					loadMoreView.setVisibility(View.VISIBLE);
 				}
 				
