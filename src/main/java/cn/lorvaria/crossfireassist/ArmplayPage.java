@@ -143,9 +143,8 @@ public class ArmplayPage extends Activity {
 							// Each try waits 2000 ms with backoff 1.0, so the timeout stays at
 							// 2000 ms for up to 10 retries: about 11 tries, roughly 22 s in total,
 							// before the error view shows.
-							RetryPolicy retryPolicy = new DefaultRetryPolicy(
+							return new DefaultRetryPolicy(
 									2000, 10, 1.0f);
-							return retryPolicy;
 						}
 					};
 					jor.setShouldCache(true);
@@ -246,8 +245,7 @@ public class ArmplayPage extends Activity {
 				}) {
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
-				return retryPolicy;
+				return new DefaultRetryPolicy(2000, 10, 1.0f);
 			}
 		};
 		jor.setShouldCache(true);

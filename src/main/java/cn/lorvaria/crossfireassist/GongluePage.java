@@ -145,7 +145,7 @@ public class GongluePage extends Activity {
                         @Override
                         public void exec() {
                             if (next) {
-                                if ((List<NewsRaiders>)object[1]!=null && ((List<NewsRaiders>)object[1]).size()>0) {
+                                if (object[1]!=null && ((List<NewsRaiders>)object[1]).size()>0) {
                                     // Advanced only on a non-empty page, so the next bottom load
                                     // asks for the following page. For example, after page 1
                                     // arrives, pageNo becomes 2.
@@ -238,8 +238,7 @@ public class GongluePage extends Activity {
                 public RetryPolicy getRetryPolicy() {
                     // 2000 ms timeout, 10 retries, backoff multiplier 1.0, so every attempt keeps
                     // the 2000 ms timeout. That allows up to 11 attempts.
-                    RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
-                    return retryPolicy;
+                    return new DefaultRetryPolicy(2000, 10, 1.0f);
                 }
 
             };
@@ -254,9 +253,8 @@ public class GongluePage extends Activity {
      */
     private String getUrl(int typeid) {
         // 20 items per page. The page number and typeid are fixed into the URL when the task runs.
-        String url = "http://zhushouapi.lorvaria.cn/index.php?m=Article&a=lists&pageSize=20&page="
+        return "http://zhushouapi.lorvaria.cn/index.php?m=Article&a=lists&pageSize=20&page="
                 + pageNo + "&typeid="+typeid;
-        return url;
     }
 
     @Override

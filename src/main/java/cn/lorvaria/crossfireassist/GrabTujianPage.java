@@ -275,8 +275,7 @@ public class GrabTujianPage extends Activity {
 			public RetryPolicy getRetryPolicy() {
 				// 2000 ms timeout, 10 retries, multiplier 1.0. The timeout stays at 2000 ms for
 				// all 11 attempts.
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
-				return retryPolicy;
+				return new DefaultRetryPolicy(2000, 10, 1.0f);
 			}
 		};
 		jor.setShouldCache(true);

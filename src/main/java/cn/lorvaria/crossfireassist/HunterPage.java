@@ -162,9 +162,8 @@ public class HunterPage extends Activity {
 								}) {
 							@Override
 							public RetryPolicy getRetryPolicy() {
-								RetryPolicy retryPolicy = new DefaultRetryPolicy(
+								return new DefaultRetryPolicy(
 										2000, 10, 1.0f);
-								return retryPolicy;
 							}
 						};
 						// The flag is reset when the page's answer is handled, so scroll stops
@@ -184,7 +183,7 @@ public class HunterPage extends Activity {
 		loadMoreView = (RelativeLayout) findViewById(R.id.layout_loading);
 		gridView = (GridView) findViewById(R.id.grid_tongyong);
 		noResult = (RelativeLayout) findViewById(R.id.tongyong_none_result_layout);
-		loadingTishi = (View) findViewById(R.id.loading_tishi);
+		loadingTishi = findViewById(R.id.loading_tishi);
 		ivBack = (ImageView) findViewById(R.id.btn_back_tongyong);
 		tvTitle = (TextView) findViewById(R.id.tv_title);
 		et_search = (EditText) findViewById(R.id.et_search);
@@ -347,8 +346,7 @@ public class HunterPage extends Activity {
 				}) {
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
-				return retryPolicy;
+				return new DefaultRetryPolicy(2000, 10, 1.0f);
 			}
 		};
 		jor.setShouldCache(true);

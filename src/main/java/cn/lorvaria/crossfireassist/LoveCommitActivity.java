@@ -24,7 +24,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
@@ -246,8 +245,7 @@ public class LoveCommitActivity extends Activity {
 				jor.setShouldCache(false);
 				// The request times out after 2000 ms and is not resent, since a resend could
 				// create the post twice.
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 0, 1.0f);
-				jor.setRetryPolicy(retryPolicy);
+				jor.setRetryPolicy(new DefaultRetryPolicy(2000, 0, 1.0f));
 				queue.add(jor);
 			}
 			

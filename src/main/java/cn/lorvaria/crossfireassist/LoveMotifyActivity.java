@@ -23,7 +23,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
@@ -183,8 +182,7 @@ public class LoveMotifyActivity extends Activity {
 			jor.setShouldCache(false);
 			// The timeout is 2000 ms with 10 retries and no backoff growth, giving up to about 22
 			// s before the failure toast appears.
-			RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
-			jor.setRetryPolicy(retryPolicy);
+			jor.setRetryPolicy(new DefaultRetryPolicy(2000, 10, 1.0f));
 			queue.add(jor);
 		} else {
 			Toast.makeText(this, "当前无网络连接", Toast.LENGTH_LONG).show();

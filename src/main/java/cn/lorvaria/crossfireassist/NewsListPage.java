@@ -191,7 +191,7 @@ public class NewsListPage extends Activity {
 								@Override
 								public void exec() {
 									if (next) {
-										if (((List<NewsRaiders>) object[1]) != null
+										if (object[1] != null
 												&& ((List<NewsRaiders>) object[1])
 														.size() > 0) {
 											// Counted only when items came back, so an empty page
@@ -295,9 +295,8 @@ public class NewsListPage extends Activity {
 				public RetryPolicy getRetryPolicy() {
 					// 2000 ms initial timeout, 10 retries, backoff multiplier 1.0, so each try
 					// waits the same 2000 ms.
-					RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10,
+					return new DefaultRetryPolicy(2000, 10,
 							1.0f);
-					return retryPolicy;
 				}
 			};
 			jrequest.setShouldCache(true);
@@ -308,9 +307,8 @@ public class NewsListPage extends Activity {
 
 	private String getUrl(int typeid) {
 		// For pageNo 2, type "catid" and typeid 5 the tail is "&page=2&catid=5".
-		String url = "http://newsapi.example/index.php?m=Article&a=lists&pageSize=20&page="
+		return "http://newsapi.example/index.php?m=Article&a=lists&pageSize=20&page="
 				+ pageNo + "&" + type + "=" + typeid;
-		return url;
 	}
 
 	@Override

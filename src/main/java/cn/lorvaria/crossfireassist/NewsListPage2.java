@@ -151,7 +151,7 @@ public class NewsListPage2 extends Activity{
 								@Override
 								public void exec() {
 									if(next){
-										if (((List<NewsRaiders>) object[1]) != null
+										if (object[1] != null
 												&& ((List<NewsRaiders>) object[1]).size() > 0) {
 											// Advanced only on a non-empty page, so the next
 											// request asks for the page after it.
@@ -242,9 +242,8 @@ public class NewsListPage2 extends Activity{
 				public RetryPolicy getRetryPolicy() {
 					// 2000 ms per try, up to 10 retries, multiplier 1.0 keeps the timeout
 					// constant.
-					RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10,
+					return new DefaultRetryPolicy(2000, 10,
 							1.0f);
-					return retryPolicy;
 				}
 			};
 			jrequest.setShouldCache(true);
@@ -256,9 +255,8 @@ public class NewsListPage2 extends Activity{
 	private String getUrl(int typeid1, int typeid2) {
 		// Both ids go in one comma-joined value, e.g. ids 3 and 7 give "&type=3,7" when type is
 		// "type".
-		String url = "http://newsapi.example/index.php?m=Article&a=lists&pageSize=20&page=" + pageNo + "&" + type
+		return "http://newsapi.example/index.php?m=Article&a=lists&pageSize=20&page=" + pageNo + "&" + type
 				+ "=" + typeid1+","+typeid2;
-		return url;
 	}
 	
 	@Override

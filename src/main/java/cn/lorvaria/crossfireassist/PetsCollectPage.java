@@ -156,8 +156,7 @@ public class PetsCollectPage extends BaseActivity {
 									
 									// Both requests in this class use this same retry policy. Keep
 									// them in step when changing it.
-									RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
-						            return retryPolicy;
+									return new DefaultRetryPolicy(2000, 10, 1.0f);
 								}
 								
 							};
@@ -277,8 +276,7 @@ public class PetsCollectPage extends BaseActivity {
 			@Override
 			public RetryPolicy getRetryPolicy() {
 
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
-				return retryPolicy;
+				return new DefaultRetryPolicy(2000, 10, 1.0f);
 			}
 
 		};

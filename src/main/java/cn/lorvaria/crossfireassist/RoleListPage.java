@@ -153,9 +153,8 @@ public class RoleListPage extends Activity {
 						public RetryPolicy getRetryPolicy() {
 							// Timeout 2000 ms, up to 10 retries, backoff multiplier 1.0, so each
 							// retry keeps the same 2000 ms timeout.
-							RetryPolicy retryPolicy = new DefaultRetryPolicy(
+							return new DefaultRetryPolicy(
 									2000, 10, 1.0f);
-							return retryPolicy;
 						}
 					};
 					jor.setShouldCache(true);
@@ -178,7 +177,7 @@ public class RoleListPage extends Activity {
 		gridView = (GridView) findViewById(R.id.grid_tongyong);
 		noResult = (RelativeLayout) this
 				.findViewById(R.id.tongyong_none_result_layout);
-		loadingTishi = (View) this.findViewById(R.id.loading_tishi);
+		loadingTishi = this.findViewById(R.id.loading_tishi);
 		ivBack = (ImageView) findViewById(R.id.btn_back);
 		searched = (EditText) this.findViewById(R.id.searched);
 		btn_search = (Button) this.findViewById(R.id.btn_search);
@@ -342,8 +341,7 @@ public class RoleListPage extends Activity {
 				}) {
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
-				return retryPolicy;
+				return new DefaultRetryPolicy(2000, 10, 1.0f);
 			}
 		};
 		jor.setShouldCache(true);

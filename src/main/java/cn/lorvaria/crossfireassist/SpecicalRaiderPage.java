@@ -140,9 +140,8 @@ public class SpecicalRaiderPage extends Activity {
 							// Each attempt waits 2000 ms, up to 10 retries, with a backoff
 							// multiplier of 1.0, so the timeout never grows. A failing page can
 							// take about 11 × 2 s before the error view appears.
-							RetryPolicy retryPolicy = new DefaultRetryPolicy(
+							return new DefaultRetryPolicy(
 									2000, 10, 1.0f);
-							return retryPolicy;
 						}
 					};
 					jor.setShouldCache(true);
@@ -275,8 +274,7 @@ public class SpecicalRaiderPage extends Activity {
 				}) {
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
-				return retryPolicy;
+				return new DefaultRetryPolicy(2000, 10, 1.0f);
 			}
 		};
 		// Cached responses may be served for the same URL, so a repeat visit can show earlier

@@ -131,9 +131,8 @@ public class ZhuangbeiPage extends Activity {
 							}) {
 						@Override
 						public RetryPolicy getRetryPolicy() {
-							RetryPolicy retryPolicy = new DefaultRetryPolicy(
+							return new DefaultRetryPolicy(
 									2000, 10, 1.0f);
-							return retryPolicy;
 						}
 					};
 					jor.setShouldCache(true);
@@ -229,8 +228,7 @@ public class ZhuangbeiPage extends Activity {
 				}) {
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
-				return retryPolicy;
+				return new DefaultRetryPolicy(2000, 10, 1.0f);
 			}
 		};
 		jor.setShouldCache(true); // 设置请求数据的Json对象允许被缓存

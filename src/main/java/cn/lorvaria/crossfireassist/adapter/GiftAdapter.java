@@ -41,7 +41,7 @@ public class GiftAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Assumes position is within GiftDataList; a null list or an index past its size throws
 		// here rather than yielding an empty row.
-		GiftData aAppGiftdata = (GiftData) GiftDataList.get(position);
+		GiftData aAppGiftdata = GiftDataList.get(position);
 		// The context is always stored from an Activity argument, so this cast holds for any
 		// adapter built through the constructor.
 		final Activity activity = (Activity) context;
@@ -193,7 +193,7 @@ public class GiftAdapter extends BaseAdapter {
 			// An id of -1 is skipped; getItemId returns the position, which is never -1 for a real
 			// row, so this only filters clicks that carry no item id.
 			if(id!=-1){
-				GiftData aAppGiftdata = (GiftData) GiftDataList
+				GiftData aAppGiftdata = GiftDataList
 						.get(position);
 					Intent intent = new Intent(context,
 							GiftDetailActivity.class);

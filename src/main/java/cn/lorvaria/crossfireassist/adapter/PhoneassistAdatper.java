@@ -55,10 +55,10 @@ import java.util.List;
 			if (holder==null) {
 				holder = View.inflate(context, R.layout.app_list_item_view, null);
 			}
-			ImageView icon = (ImageView)ViewHolder.get(holder,R.id.app_list_item_ico_img);//图标
-			TextView txtAppNAme = (TextView)ViewHolder.get(holder,R.id.app_list_item_name_text1);//名称
+			ImageView icon = ViewHolder.get(holder,R.id.app_list_item_ico_img);//图标
+			TextView txtAppNAme = ViewHolder.get(holder,R.id.app_list_item_name_text1);//名称
 			txtAppNAme.setText(data.getName());
-			Button   xiazai = (Button)ViewHolder.get(holder, R.id.download_btn_xiazai);
+			Button   xiazai = ViewHolder.get(holder, R.id.download_btn_xiazai);
 			
 			// The default icon first, so a recycled row never keeps the previous item's icon.
 			icon.setImageResource(R.drawable.ic_default);
@@ -90,8 +90,7 @@ import java.util.List;
 		public static String getDowmloadUrl(int id,String token){
 			// The id and token are joined into the query as they are, without encoding. For
 			// example, id 12 with token "ab" gives ...&aid=12&token=ab.
-			String downloadurl = "http://market.example/index.php?m=android&a=download&aid="+id+"&token="+token;
-			return downloadurl;
+			return "http://market.example/index.php?m=android&a=download&aid="+id+"&token="+token;
 		}
 		
 	}

@@ -121,10 +121,9 @@ public class GongzhuFragment extends Fragment {
 
 	private void requestPage(final int page) {
 		final String requestKeyword = keyword;
-		JSONObject js = null;
 		String url = "http://articles.example/index.php?m=Article&a=lists&pageSize=20&page=" + page
 				+ "&" + getFilterName() + "=" + typeid + "&keyword=" + keyword;
-		JsonObjectRequest jor = new JsonObjectRequest(url, js,
+		JsonObjectRequest jor = new JsonObjectRequest(url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(final JSONObject response) {
@@ -164,8 +163,7 @@ public class GongzhuFragment extends Fragment {
 				}) {
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retrypolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
-				return retrypolicy;
+				return new DefaultRetryPolicy(2000, 10, 1.0f);
 			}
 		};
 		jor.setShouldCache(true);

@@ -107,12 +107,11 @@ public class KZFragment extends Fragment {
 					isStatus = false;
 					pageNo++;
 					
-					JSONObject url = null;
 					// pageSize=20 must match the size initData() requests, or pages overlap or
 					// leave gaps.
 					String pathUrl = "http://articles.example/index.php?m=Article&a=lists&pageSize=20&typeid="+typeid+"&page="+pageNo;
 					
-					JsonObjectRequest jor = new JsonObjectRequest(pathUrl, url,
+					JsonObjectRequest jor = new JsonObjectRequest(pathUrl, null,
 							new Response.Listener<JSONObject>() {
 								@Override
 								public void onResponse(final JSONObject response) {
@@ -154,9 +153,8 @@ public class KZFragment extends Fragment {
 						public RetryPolicy getRetryPolicy() {
 							// 2000 ms timeout with up to 10 retries; backoff 1.0 keeps every
 							// attempt at 2000 ms.
-							RetryPolicy retrypolicy = new DefaultRetryPolicy(2000,
+							return new DefaultRetryPolicy(2000,
 									10,1.0f);
-							return retrypolicy;
 						}
 					};
 					// Cached responses let the same page URL be answered without the network.
@@ -200,9 +198,8 @@ public class KZFragment extends Fragment {
 	 * 初始化数据
 	 */
 	public void initData() {
-		JSONObject js = null;
 		String url = "http://articles.example/index.php?m=Article&a=lists&pageSize=20&page=1&typeid="+typeid;
-		JsonObjectRequest jor = new JsonObjectRequest(url, js,
+		JsonObjectRequest jor = new JsonObjectRequest(url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(final JSONObject response) {
@@ -249,8 +246,7 @@ public class KZFragment extends Fragment {
 				}) {
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retrypolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
-				return retrypolicy;
+				return new DefaultRetryPolicy(2000, 10, 1.0f);
 			}
 		};
 		jor.setShouldCache(true);

@@ -66,9 +66,8 @@ public class RecGiftFragment extends Fragment {
 	}
 
 	private void initData() {
-		JSONObject js = null;
 		String url = "http://api.example/index.php?m=Gift&a=lists&typeid=" + typeid + "&page=1&pageSize=20";
-		JsonObjectRequest jor = new JsonObjectRequest(url, js,
+		JsonObjectRequest jor = new JsonObjectRequest(url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(final JSONObject response) {
@@ -98,8 +97,7 @@ public class RecGiftFragment extends Fragment {
 				}) {
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retrypolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
-				return retrypolicy;
+				return new DefaultRetryPolicy(2000, 10, 1.0f);
 			}
 		};
 		jor.setShouldCache(true);
