@@ -126,16 +126,16 @@ public class ChallengePage extends BaseActivity {
 				  
 				  // getItem is called on the adapter directly; whether this is the fragment on
 				  // screen depends on how the adapter builds its items.
-				  final GongzhuFragment frush=(GongzhuFragment) adapter.getItem(0);
-				  frush.initData(initEncode(str_search));
+				  final GongzhuFragment firstFragment=(GongzhuFragment) adapter.getItem(0);
+				  firstFragment.initData(initEncode(str_search));
 				  
 				  
 				  break;
 				  
 			  case 1:
 				 
-				  final GongzhuFragment master=(GongzhuFragment) adapter.getItem(1);
-				  master.initData(initEncode(str_search));
+				  final GongzhuFragment secondFragment=(GongzhuFragment) adapter.getItem(1);
+				  secondFragment.initData(initEncode(str_search));
 				  break;
 			  default:
 				  break;

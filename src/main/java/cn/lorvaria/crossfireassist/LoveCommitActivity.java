@@ -230,7 +230,7 @@ public class LoveCommitActivity extends Activity {
 						urlString, null, new Response.Listener<JSONObject>() {
 							@Override
 							public void onResponse(JSONObject response) {
-								setLoginData(response);
+								setSubmitResult(response);
 							}
 
 						}, new Response.ErrorListener() {
@@ -282,7 +282,7 @@ public class LoveCommitActivity extends Activity {
 	 * means success and 0 means a duplicate post; any other state shows the message from the
 	 * server.
 	 */
-	private void setLoginData(JSONObject response) {
+	private void setSubmitResult(JSONObject response) {
 		Object[] object = NetAddress.getLoveData(response);
 		int state = (Integer) object[0];
 		String message = (String) object[1];

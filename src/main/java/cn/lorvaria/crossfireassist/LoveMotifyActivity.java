@@ -168,7 +168,7 @@ public class LoveMotifyActivity extends Activity {
 					urlString, null, new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
-							setLoginData(response);
+							setSubmitResult(response);
 						}
 
 					}, new Response.ErrorListener() {
@@ -213,7 +213,7 @@ public class LoveMotifyActivity extends Activity {
 	 * Intent only carries the target class. State 0 means the server refused a second edit on the
 	 * same day.
 	 */
-	private void setLoginData(JSONObject response) {
+	private void setSubmitResult(JSONObject response) {
 		Object[] object = NetAddress.getLoveData(response);
 		int state = (Integer) object[0];
 		String message = (String) object[1];

@@ -326,7 +326,7 @@ public class PetsCollectPage extends BaseActivity {
 		
 		// The layout's original hint is captured once here, so it can be restored whenever the box
 		// loses focus.
-		final String string = et_search.getHint().toString();
+		final String hint = et_search.getHint().toString();
 		et_search.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			
 			@Override
@@ -336,7 +336,7 @@ public class PetsCollectPage extends BaseActivity {
 					et_search.setHint(null);
 					
 				} else {
-					et_search.setHint(string);
+					et_search.setHint(hint);
 				}
 			}
 		});

@@ -54,9 +54,9 @@ public class GiftAdapter extends BaseAdapter {
 					R.layout.gift_item, null);
 			holder.titleView = (TextView) convertView
 					.findViewById(R.id.game_gift_item_name_tv);
-			holder.tvStartValidity = (TextView) convertView
+			holder.tvShortTitle = (TextView) convertView
 					.findViewById(R.id.game_gift_item_shorttitle);
-			holder.tvfinalValidity = (TextView) convertView
+			holder.tvReward = (TextView) convertView
 					.findViewById(R.id.game_gift_item_reward);
 			holder.iconview = (ImageView) convertView.findViewById(R.id.icon);
 			holder.btnGrabNumber_linghao = (Button) convertView
@@ -81,9 +81,9 @@ public class GiftAdapter extends BaseAdapter {
 			convertView.setBackgroundResource(R.drawable.widget_listview_mybg);
 		}
 		holder.titleView.setText(aAppGiftdata.getDname());
-		holder.tvStartValidity.setText(aAppGiftdata.getTitle());
+		holder.tvShortTitle.setText(aAppGiftdata.getTitle());
 		// getReward must not be null, since trim is called on it directly.
-		holder.tvfinalValidity.setText(aAppGiftdata.getReward().trim());
+		holder.tvReward.setText(aAppGiftdata.getReward().trim());
 		MainApplication.IMAGE_CACHE.get(aAppGiftdata.getIcon(), holder.iconview);
 
 		// Exactly one of the four buttons is left visible for any status: -2, -3 and 0 each pick
@@ -176,8 +176,8 @@ public class GiftAdapter extends BaseAdapter {
 
 	private class ViewHolder {
 		private TextView titleView;
-		TextView tvStartValidity;
-		TextView tvfinalValidity;
+		TextView tvShortTitle;
+		TextView tvReward;
 		ImageView iconview;
 		Button btnGrabNumber_linghao;
 		Button btnGrabNumber_taohao;

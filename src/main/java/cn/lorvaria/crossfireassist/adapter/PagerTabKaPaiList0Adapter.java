@@ -20,7 +20,7 @@ public class PagerTabKaPaiList0Adapter extends FragmentPagerAdapter {
 	private final String[] titles0 = { "随从", "武器", "技能", "英雄", "英雄技能" };
 																  
     
-    private KaPaiListFragment randomListFragment;
+    private KaPaiListFragment minionListFragment;
     private KaPaiListFragment weaponListFragment;
     private KaPaiListFragment skillListFragment;
     private KaPaiListFragment heroListFragment;
@@ -53,16 +53,16 @@ public class PagerTabKaPaiList0Adapter extends FragmentPagerAdapter {
     	Fragment fragment=null;
         switch (position) {
         case 0://随从
-        	if(randomListFragment==null){
-        		randomListFragment=new KaPaiListFragment();
+        	if(minionListFragment==null){
+        		minionListFragment=new KaPaiListFragment();
         		Bundle bundle=new Bundle();
         		// Uses the page title as the argument, so the title list and the cases must stay
         		// in the same order.
         		bundle.putString("type", this.getPageTitle(position));
         		bundle.putInt("typeid", type);
-        		randomListFragment.setArguments(bundle);
+        		minionListFragment.setArguments(bundle);
         	}
-        	fragment=randomListFragment;
+        	fragment=minionListFragment;
             break;
         case 1://武器
         	if(weaponListFragment==null){

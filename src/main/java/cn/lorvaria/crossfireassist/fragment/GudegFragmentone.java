@@ -42,8 +42,8 @@ public class GudegFragmentone extends Fragment implements View.OnClickListener{
 		// The flip transition is only started on API 14 and later; older devices show the menu
 		// without it.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-			SwitchAnimationUtil printTransitionUtil = new SwitchAnimationUtil();
-			printTransitionUtil.startAnimation(fristView,
+			SwitchAnimationUtil switchAnimationUtil = new SwitchAnimationUtil();
+			switchAnimationUtil.startAnimation(fristView,
 					SwitchAnimationUtil.AnimationType.FLIP_HORIZON);
 		}
 		intview();

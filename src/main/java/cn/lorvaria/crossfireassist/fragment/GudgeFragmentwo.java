@@ -51,8 +51,8 @@ public class GudgeFragmentwo extends Fragment implements View.OnClickListener {
 		queue = MainApplication.queue;
 		secondView = View.inflate(getActivity(), R.layout.second_menu, null);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-			SwitchAnimationUtil printTransitionUtil = new SwitchAnimationUtil();
-			printTransitionUtil.startAnimation(secondView,
+			SwitchAnimationUtil switchAnimationUtil = new SwitchAnimationUtil();
+			switchAnimationUtil.startAnimation(secondView,
 					SwitchAnimationUtil.AnimationType.FLIP_HORIZON);
 		}
 		initView();
@@ -192,17 +192,17 @@ public class GudgeFragmentwo extends Fragment implements View.OnClickListener {
 						try {
 							// Any other status is ignored, and no service is started for it.
 							if (rs.getInt("status") == 3) {
-								JSONObject array = rs
+								JSONObject data = rs
 										.getJSONObject("data");
 								// The aid arrives as a string and is parsed; a non-numeric value
 								// throws NumberFormatException, which the JSONException catch does
 								// not handle.
-								int aid = Integer.parseInt(array
+								int aid = Integer.parseInt(data
 										.getString("aid"));
-								String url = array.getString("url");
-								String name = array.getString("name");
-								String litPic = array.getString("litpic");
-								String Token = array.getString("token");
+								String url = data.getString("url");
+								String name = data.getString("name");
+								String litPic = data.getString("litpic");
+								String Token = data.getString("token");
 								
 								addata = new GGData();
 								addata.setAid(aid);
